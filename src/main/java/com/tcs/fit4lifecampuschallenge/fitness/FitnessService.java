@@ -110,7 +110,7 @@ public class FitnessService extends Service{
 					mNotification = new Notification();
 					mNotification.tickerText = ("Your tracking session is active...");
 					mNotification.icon = 2130837599;
-					mNotification.setLatestEventInfo(getApplicationContext(), "TCS Fit4Life","Your tracking session is active...",pi);
+					mNotification = new NotificationCompat.Builder(getApplicationContext()).setSmallIcon(mNotification.icon).setTicker(mNotification.tickerText).setContentTitle("TCS Fit4Life").setContentText("Your tracking session is active...").setContentIntent(pi).build();
 					mNotification.flags |= Notification.FLAG_ONGOING_EVENT;
 		}
         startForeground(NOTIFICATION_ID, mNotification);

@@ -86,9 +86,9 @@ public class OnMapTracking extends Fragment implements LocationListener  {
 		ldh = new LocationDatabaseHelper(context);
 		if(checkGooglePlayServicesAvailable()){
 			smf=com.google.android.gms.maps.SupportMapFragment.newInstance(new GoogleMapOptions().zOrderOnTop(true));
-			// The map used is the fragment found under R.id.map through the activity's fragment
+			// The map used is the fragment found under R.id.map through this fragment's child fragment
 			// manager, so that fragment must already be in the layout.
-			smf=(SupportMapFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.map);
+			smf=(SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
 			// Clears the background of every SurfaceView inside the map's view tree so the map
 			// surface draws transparent.
 			setMapTransparent((ViewGroup)smf.getView());

@@ -1,0 +1,23 @@
+package com.tcs.fit4lifecampuschallenge.facebook;
+
+import android.app.Activity;
+import android.widget.ImageView;
+
+import com.tcs.fit4lifecampuschallenge.utility.ImageLoaderGallery;
+
+/**
+ * Loads feed images the way the gallery loads thumbnails; the cached copy is named after the
+ * url's hash.
+ */
+public class ImageLoaderFacebook extends ImageLoaderGallery {
+
+	public ImageLoaderFacebook(Activity context) {
+		super(context);
+	}
+
+	public void DisplayImage(String url, Activity activity, ImageView imageView) {
+		super.DisplayImage(url, url == null ? null : String.valueOf(url.hashCode()),
+				activity, imageView);
+	}
+
+}

@@ -1,0 +1,34 @@
+// Stand-in for Google Play services maps' LatLng (play-services-maps is not served here).
+// Written from the app's calls: a fixed point in degrees.
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) return true;
+		if (!(o instanceof LatLng)) return false;
+		LatLng other = (LatLng) o;
+		return Double.compare(latitude, other.latitude) == 0
+				&& Double.compare(longitude, other.longitude) == 0;
+	}
+
+	@Override
+	public int hashCode() {
+		long a = Double.doubleToLongBits(latitude), b = Double.doubleToLongBits(longitude);
+		return 31 * (int) (a ^ (a >>> 32)) + (int) (b ^ (b >>> 32));
+	}
+
+	@Override
+	public String toString() {
+		return "lat/lng: (" + latitude + "," + longitude + ")";
+	}
+}
