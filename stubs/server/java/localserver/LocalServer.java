@@ -45,9 +45,9 @@ public class LocalServer {
 	/** Fitness sessions per Facebook id, seeded from fitness.json; saves are added here. */
 	static final Map<String, JSONObject> users = new HashMap<String, JSONObject>();
 
-	/** Starts the server once; later calls do nothing. */
+	/** Starts the server once per JVM (Robolectric loads this class once per test class); later calls do nothing. */
 	public static synchronized void start() throws Exception {
-		if (server != null)
+		if (server != null || System.getProperties().put("localserver.started", "true") != null)
 			return;
 		JSONArray seed = new JSONArray(read("fitness.json"));
 		for (int i = 0; i < seed.length(); i++)

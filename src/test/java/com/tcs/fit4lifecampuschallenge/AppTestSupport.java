@@ -1,0 +1,63 @@
+package com.tcs.fit4lifecampuschallenge;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
+import localserver.LocalServer;
+
+/** What the tests and the start command share: a device with Play services, the local server. */
+public class AppTestSupport {
+
+	/** The device has the Play services app, and the app's backend stand-in runs. */
+	public static void device() throws Exception {
+		PackageInfo gms = new PackageInfo();
+		gms.packageName = "com.google.android.gms";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
+		LocalServer.start();
+	}
+
+	/** Runs the main looper until background work (AsyncTasks, HTTP) has posted its results. */
+	public static void settle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	public static GoogleMap map(android.support.v4.app.FragmentActivity activity, int id) {
+		return ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(id)).getMap();
+	}
+
+	/** Draws the activity's window into target/screenshots/NAME.png and returns the file. */
+	public static File screenshot(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		int w = 480, h = 800;
+		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, w, h);
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File("target/screenshots/" + name + ".png");
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file.getAbsoluteFile();
+	}
+}
