@@ -9,6 +9,8 @@ package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -20,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -30,6 +33,9 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,6 +62,21 @@ public class LocalServer {
 		server.createContext("/", LocalServer::handle);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
+		// Facebook's Graph API and Twitter's API, on the host names that the JVM's hosts file
+		// (-Djdk.net.hosts.file) maps to this machine, with a self-signed certificate that the JVM
+		// trusts (-Djavax.net.ssl.trustStore).
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		char[] password = "localserver".toCharArray();
+		keys.load(Files.newInputStream(DATA.resolveSibling("localserver.jks")), password);
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, password);
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), null, null);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		https.createContext("/", SocialServer::handle);
+		https.setExecutor(Executors.newCachedThreadPool());
+		https.start();
 	}
 
 	static String read(String name) throws IOException {
