@@ -58,7 +58,11 @@ public class LocalServer {
 		JSONArray seed = new JSONArray(read("fitness.json"));
 		for (int i = 0; i < seed.length(); i++)
 			users.put(seed.getJSONObject(i).getString("fbid"), seed.getJSONObject(i));
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+		try {
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+		} catch (java.net.BindException e) {
+			return; // another JVM on this machine serves the same stand-in already
+		}
 		server.createContext("/", LocalServer::handle);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();

@@ -28,9 +28,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.Collection;
 import java.util.Locale;
 
@@ -48,10 +46,6 @@ public class Util {
 	 * Every get/save pair below reads and writes this one private preferences file.
 	 */
 	private static final String PREFS_NAME = "Fit4LifePrefs";
-
-	private static final int CONNECT_TIMEOUT = 20000;
-
-	private static final int READ_TIMEOUT = 30000;
 
 	public Util() {
 	}
@@ -433,29 +427,14 @@ public class Util {
 	 * GET of the URL; the body as UTF-8 text, or null on any failure or a non-200 answer.
 	 */
 	public static String getResponseString(URL url) {
-		HttpURLConnection http = null;
 		try {
-			URLConnection connection = url.openConnection();
-			connection.setConnectTimeout(CONNECT_TIMEOUT);
-			connection.setReadTimeout(READ_TIMEOUT);
-			if (connection instanceof HttpURLConnection) {
-				http = (HttpURLConnection) connection;
-				http.setRequestMethod("GET");
-				if (http.getResponseCode() != HttpURLConnection.HTTP_OK) {
-					Log.e(TAG, "getResponseString: HTTP " + http.getResponseCode() + " for " + url);
-					return null;
-				}
-			}
-			return new Util().streamToString(connection.getInputStream());
+			return new Response().getResponse(url);
 		} catch (Exception e) {
-			Log.e(TAG, "getResponseString: " + e);
+			Log.e(TAG, "getResponseString: " + e + " for " + url);
 			return null;
-		} finally {
-			if (http != null) {
-				http.disconnect();
-			}
 		}
 	}
+
 
 	/**
 	 * Reads the whole stream as UTF-8 text and closes it.
