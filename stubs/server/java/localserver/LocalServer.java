@@ -158,26 +158,46 @@ public class LocalServer {
 		return f;
 	}
 
-	/** Status, the server's current time (UTC), the data versions and each city's race start. */
+	/**
+	 * Status, the server's current time (UTC), the data versions and each city's race start. The
+	 * race is yearly: a start date of timer.json already past is announced for the next year.
+	 */
 	static JSONObject timer() throws Exception {
 		JSONObject timer = new JSONObject(read("timer.json"));
+		SimpleDateFormat format = utc("yyyy-MM-dd HH:mm:ss");
+		Date now = new Date();
+		JSONArray tags = timer.getJSONArray("dataList");
+		for (int i = 0; i < tags.length(); i++) {
+			String value = tags.getJSONObject(i).optString("value");
+			if (!value.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"))
+				continue;
+			java.util.Calendar start = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale.US);
+			start.setTime(format.parse(value));
+			while (start.getTime().before(now))
+				start.add(java.util.Calendar.YEAR, 1);
+			tags.getJSONObject(i).put("value", format.format(start.getTime()));
+		}
 		timer.put("status", new JSONObject().put("code", 0).put("message", "ok"));
-		timer.put("time", utc("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		timer.put("time", format.format(now));
 		return timer;
 	}
 
-	/** The image list of a year, each image and thumbnail served by this server. */
+	/**
+	 * The image list of a year, each image and thumbnail served by this server; a year without
+	 * photos gets an error status with a message.
+	 */
 	static String gallery(String year) throws Exception {
+		Path file = DATA.resolve("gallery_" + year + ".json");
+		if (year == null || !year.matches("\\d+") || !Files.exists(file))
+			return new JSONObject().put("status", new JSONObject().put("code", "1")
+					.put("message", "No photos for the year " + year)).toString();
 		JSONObject out = new JSONObject().put("status", new JSONObject().put("code", "0").put("message", "successful"));
 		JSONArray list = new JSONArray();
-		Path file = DATA.resolve("gallery_" + year + ".json");
-		if (year != null && year.matches("\\d+") && Files.exists(file)) {
-			JSONArray names = new JSONArray(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
-			for (int i = 0; i < names.length(); i++) {
-				String name = names.getString(i);
-				list.put(new JSONObject().put("imagePath", BASE + "/images/" + name)
-						.put("iconPath", BASE + "/images/thumb_" + name).put("imageName", name));
-			}
+		JSONArray names = new JSONArray(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+		for (int i = 0; i < names.length(); i++) {
+			String name = names.getString(i);
+			list.put(new JSONObject().put("imagePath", BASE + "/images/" + name)
+					.put("iconPath", BASE + "/images/thumb_" + name).put("imageName", name));
 		}
 		return out.put("imageList", list).toString();
 	}

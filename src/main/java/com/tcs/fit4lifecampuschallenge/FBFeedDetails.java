@@ -628,7 +628,7 @@ public class FBFeedDetails extends ActionBarActivity {
 					if (result != null) {
 						switch (result) {
 						case -1:
-							if(finalImageURL==null && finalImageURL=="")
+							if(finalImageURL==null || finalImageURL=="")
 								break;
 							new FetchBitmap().execute(finalImageURL);
 							break;

@@ -223,6 +223,7 @@ public class FitnessActivity extends ActionBarActivity implements
 					sfdFrag = new SavedFitnessData();
 				}
 				txtPause.setText("Pause");
+				getUserSettings();
 				if(lastStatus==1){//if already started
 					rlStart.setVisibility(View.GONE);
 					llstopPause.setVisibility(View.VISIBLE);

@@ -294,7 +294,7 @@ public class MapActivity extends ActionBarActivity {
 
             if (checkPointArray != null && checkPointArray.size() > 0) {
 
-                addCheckPoint(checkPointArray, heading);
+                if (hotspotArray == null || hotspotArray.size() == 0) addCheckPoint(checkPointArray, heading);
 
                 if (hotspotArray != null && hotspotArray.size() > 0) {
                     addHotspot(hotspotArray, titleList, checkPointArray, heading);

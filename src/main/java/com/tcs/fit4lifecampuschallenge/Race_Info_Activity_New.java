@@ -169,6 +169,7 @@ public class Race_Info_Activity_New extends ActionBarActivity {
 
 				horizontal_SV = (HorizontalScrollView) findViewById(R.id.horizontal_SV);
 				ll_metro = (LinearLayout) findViewById(R.id.ll_metro);
+				widthScreen = context.getResources().getDisplayMetrics().widthPixels;
 
 				progLayout = findViewById(R.id.ll_RaceInfo_progress_loading);
 				errorLayout = findViewById(R.id.ll_RaceInfo_reload);

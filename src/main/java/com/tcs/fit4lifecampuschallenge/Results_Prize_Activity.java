@@ -122,6 +122,7 @@ public class Results_Prize_Activity extends ActionBarActivity {
 			padder = new Padder(context);
 			horizontal_SV = (HorizontalScrollView) findViewById(R.id.horizontal_SV);
 			ll_metro = (LinearLayout) findViewById(R.id.ll_metro);
+			widthScreen = context.getResources().getDisplayMetrics().widthPixels;
 			progLayout = findViewById(R.id.progressLayout);
 			prizesLayout = findViewById(R.id.prizesAvailableLayout);
 			errorLayout = findViewById(R.id.error_layout);

@@ -136,6 +136,11 @@ public class SocialMainActivity extends ActionBarActivity {
 		if (session != null && session.isOpened()) {
 			// Open already (e.g. the profile request failed before): only the user is missing.
 			fetchUser(session);
+		} else if (session != null && !session.isClosed()) {
+			// The helper's new, unopened session: opening another would close this one, and its
+			// "aborted" close would reach the callback as a failed login.
+			session.openForRead(new Session.OpenRequest(this).setPermissions(READ_PERMISSIONS)
+					.setCallback(callback));
 		} else {
 			Session.openActiveSession(this, true, READ_PERMISSIONS, callback);
 		}

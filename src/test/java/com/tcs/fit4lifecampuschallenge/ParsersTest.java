@@ -114,6 +114,6 @@ public class ParsersTest {
 		ArrayList<FitnessCompareBean> months = FitnessParser.getComaprisonData("{\"data\":[{\"title\":\"December 2026\","
 				+ "\"user\":[" + data("fitness.json").replaceAll("^\\s*\\[|\\]\\s*$", "") + "]}]}");
 		assertEquals("December 2026", months.get(0).getMonth());
-		assertEquals(2, months.get(0).getFrbean().size());
+		assertEquals(new org.json.JSONArray(data("fitness.json")).length(), months.get(0).getFrbean().size());
 	}
 }

@@ -114,7 +114,7 @@ public class TimeDifference
 										+ (seconds == 1 ? context
 												.getString(R.string.time_second)
 												: context
-														.getString(R.string.time_second)));
+														.getString(R.string.time_seconds)));
 								return;
 							}
 						}

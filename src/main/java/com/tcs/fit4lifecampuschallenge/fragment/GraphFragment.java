@@ -202,7 +202,7 @@ public class GraphFragment extends Fragment
 				{
 					if(bean!=null)
 					{
-						loadGraph(context,1,bean);
+						loadGraph(context,num,bean);
 						run++;
 					}
 				}
@@ -220,14 +220,16 @@ public class GraphFragment extends Fragment
 			context = _context;
 			if(Util.isAlive(context))
 			{
-				// If loadGraph runs before onCreateView has bound the views, a layout is inflated
-				// here only so the fields below have views to work on.
+				// If loadGraph runs before onCreateView has bound the views, the tab and bean become
+				// the arguments that the first load in setUpUI draws into the shown layout.
 				if(llGraph==null || llmain==null)
 				{
 
-					LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-					view = inflater.inflate(R.layout.graphfragment_layout, null);
-					setUpUI(view);
+					Bundle args = new Bundle();
+					args.putInt("tab_num", tab_num);
+					args.putParcelable("bean", fcbean);
+					setArguments(args);
+					return;
 				}
 				// initilizing graphical view objects
 				multiRenderer = new XYMultipleSeriesRenderer();

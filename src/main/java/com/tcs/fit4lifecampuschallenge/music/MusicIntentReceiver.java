@@ -19,7 +19,7 @@ public class MusicIntentReceiver extends BroadcastReceiver {
         	// 0 is Toast.LENGTH_SHORT.
         	Toast.makeText(context, "Headphones disconnected.", 0).show();
             // send an intent to our MusicService to telling it to pause the audio
-            context.startService(new Intent("com.tcs.fit4lifecampuschallenge.music.action.PAUSE"));
+            context.startService(new Intent("com.tcs.fit4lifecampuschallenge.music.action.PAUSE").setClass(context, MusicService.class));
         }
         else if(intent.getAction().equals(Intent.ACTION_MEDIA_BUTTON)){
         	
@@ -35,22 +35,22 @@ public class MusicIntentReceiver extends BroadcastReceiver {
                 // ignored.
                 case KeyEvent.KEYCODE_HEADSETHOOK:
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                    context.startService(new Intent("com.tcs.fit4lifecampuschallenge.music.action.TOGGLE_PLAYBACK"));
+                    context.startService(new Intent("com.tcs.fit4lifecampuschallenge.music.action.TOGGLE_PLAYBACK").setClass(context, MusicService.class));
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
-                    context.startService(new Intent("com.tcs.fit4lifecampuschallenge.music.action.PLAY"));
+                    context.startService(new Intent("com.tcs.fit4lifecampuschallenge.music.action.PLAY").setClass(context, MusicService.class));
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                    context.startService(new Intent("com.tcs.fit4lifecampuschallenge.music.action.PAUSE"));
+                    context.startService(new Intent("com.tcs.fit4lifecampuschallenge.music.action.PAUSE").setClass(context, MusicService.class));
                     break;
                 case KeyEvent.KEYCODE_MEDIA_STOP:
-                    context.startService(new Intent("com.tcs.fit4lifecampuschallenge.music.action.STOP"));
+                    context.startService(new Intent("com.tcs.fit4lifecampuschallenge.music.action.STOP").setClass(context, MusicService.class));
                     break;
                 case KeyEvent.KEYCODE_MEDIA_NEXT:
-                    context.startService(new Intent("com.tcs.fit4lifecampuschallenge.music.action.SKIP"));
+                    context.startService(new Intent("com.tcs.fit4lifecampuschallenge.music.action.SKIP").setClass(context, MusicService.class));
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                    context.startService(new Intent("com.tcs.fit4lifecampuschallenge.music.action.REWIND"));
+                    context.startService(new Intent("com.tcs.fit4lifecampuschallenge.music.action.REWIND").setClass(context, MusicService.class));
                     break;
             }
         }

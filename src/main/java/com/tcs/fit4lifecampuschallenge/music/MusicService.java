@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Plays the songs of MusicRetriever with one MediaPlayer. Driven by start intents with the
- * actions below (explicit ones from MusicPlayerFragment, implicit ones from MusicIntentReceiver).
+ * actions below (from MusicPlayerFragment and MusicIntentReceiver).
  * SKIP carries a String extra "songIndex": "skip_request" or no extra plays the next song, a
  * decimal number plays that index of MusicRetriever.getItemList(). The pref "Music_Status" is
  * kept in step with the player: 0 stopped, 1 playing, -1 paused.

@@ -1,0 +1,220 @@
+package com.tcs.fit4lifecampuschallenge;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
+
+import org.achartengine.GraphicalView;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.Session;
+import com.tcs.fit4lifecampuschallenge.bean.FitnessBean;
+import com.tcs.fit4lifecampuschallenge.bean.FitnessCompareBean;
+import com.tcs.fit4lifecampuschallenge.fitness.FitnessParser;
+import com.tcs.fit4lifecampuschallenge.utility.Util;
+
+/** Saving a finished session, the saved sessions page, comparing with Facebook friends. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FitnessSessionsTest {
+
+	private Context app;
+
+	@Before
+	public void device() throws Exception {
+		AppTestSupport.device();
+		AndroidHttps.install();
+		app = RuntimeEnvironment.getApplication();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("prefUsername", "Asha")
+				.putString("prefWeight", "55").putString("prefHeight", "160").putString("prefAge", "21").commit();
+		Util.saveStringDataInPref(app, "Saved_City", "Pune");
+		// The SDK keeps its token cache in the first test's application: nobody is logged in yet.
+		Session cached = Session.openActiveSessionFromCache(app);
+		if (cached != null)
+			cached.closeAndClearTokenInformation();
+	}
+
+	/** A Facebook login as the SDK caches it, and the prefs SocialMainActivity then writes. */
+	private void login(String id, String name) {
+		Session.openActiveSessionWithAccessToken(app, AccessToken.createFromExistingAccessToken("token-" + id,
+				new Date(System.currentTimeMillis() + 3600000L), new Date(), AccessTokenSource.FACEBOOK_APPLICATION_WEB,
+				Arrays.asList("public_profile", "user_friends")), null);
+		Util.saveStringDataInPref(app, "Facebook_User_id", id);
+		Util.saveStringDataInPref(app, "Facebook_User_name", name);
+	}
+
+	/** Home's Training tile: the tracking screen, help dismissed. */
+	private ActivityController<FitnessActivity> trainingScreen() {
+		Landing_New home = Robolectric.buildActivity(Landing_New.class).setup().get();
+		home.findViewById(R.id.llTraining).performClick();
+		ActivityController<FitnessActivity> fa = Robolectric.buildActivity(FitnessActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().visible();
+		fa.get().findViewById(R.id.btn_got_it).performClick();
+		return fa;
+	}
+
+	/** Taps the tab of a page. */
+	private void tab(android.app.Activity a, int page) throws InterruptedException {
+		((ViewGroup) ((ViewGroup) a.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(page).performClick();
+		AppTestSupport.settle();
+	}
+
+	private String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The friend picker once the Graph stand-in's friends are listed. */
+	private ListView friendList(FitnessFriendListActivity ffl) throws InterruptedException {
+		ListView list = (ListView) ffl.findViewById(com.facebook.android.R.id.com_facebook_picker_list_view);
+		for (int i = 0; i < 50 && list.getChildCount() == 0; i++)
+			AppTestSupport.settle();
+		return list;
+	}
+
+	/** What the chart on a page draws: per line, its name and x:y points. */
+	private String chart(ComapreGraphActivity cga, int page) throws Exception {
+		ViewGroup pages = (ViewGroup) cga.findViewById(R.id.pager);
+		View shown = null;
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			View p = pages.getChildAt(i);
+			if (p.getLeft() / pages.getWidth() == page)
+				shown = p;
+		}
+		ViewGroup graph = (ViewGroup) shown.findViewById(R.id.llgraph);
+		if (graph.getVisibility() != View.VISIBLE || graph.getChildCount() == 0)
+			return "";
+		Field f = GraphicalView.class.getDeclaredField("dataset");
+		f.setAccessible(true);
+		XYMultipleSeriesDataset data = (XYMultipleSeriesDataset) f.get(graph.getChildAt(0));
+		StringBuilder out = new StringBuilder();
+		for (int s = 0; s < data.getSeriesCount(); s++) {
+			XYSeries line = data.getSeriesAt(s);
+			out.append(line.getTitle());
+			for (int i = 0; i < line.getItemCount(); i++)
+				out.append(" ").append((int) line.getX(i)).append(":").append(line.getY(i));
+			out.append("; ");
+		}
+		return out.toString();
+	}
+
+	@Test
+	public void saveSendsTheSessionForTheFacebookUser() throws Exception {
+		Intent stop = new Intent(app, FitnessSaveDataDetail.class).putExtra("distance_covered", "5.0")
+				.putExtra("calories_burned", "302.06").putExtra("pace_calculated", "6.0").putExtra("time_taken", 1800000L);
+		ActivityController<FitnessSaveDataDetail> c = Robolectric.buildActivity(FitnessSaveDataDetail.class, stop).setup().visible();
+		FitnessSaveDataDetail save = c.get();
+		assertEquals("00:30:00", text(save.getWindow().getDecorView(), R.id.txtTimetakenValue));
+		save.findViewById(R.id.rlSave).performClick();
+		assertEquals(SocialMainActivity.class.getName(), shadowOf(save).getNextStartedActivity().getComponent().getClassName());
+
+		login("30001", "Ravi Kumar");
+		c.pause().stop().restart().start().resume();
+		save.findViewById(R.id.rlSave).performClick();
+		AppTestSupport.settle();
+		assertEquals(app.getString(R.string.save_data_success_msg), ShadowToast.getTextOfLatestToast());
+		assertTrue(save.isFinishing());
+
+		String saved = Util.getResponseString(new URL(app.getString(R.string.get_fitness_savedsession_path) + "30001"));
+		FitnessBean session = FitnessParser.getMySavedList(saved).getArray_ftb().get(0);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), session.getDate());
+		assertEquals("5.0", session.getDistance());
+		assertEquals("302.06", session.getCalories());
+		assertEquals("1800", session.getTimeTaken());
+		assertEquals("6.00", session.getPace());
+	}
+
+	@Test
+	public void savedSessionsPageShowsTheUsersSessionsOrTheLogin() throws Exception {
+		ActivityController<FitnessActivity> c = trainingScreen();
+		FitnessActivity fa = c.get();
+		tab(fa, 2);
+		assertEquals(View.VISIBLE, fa.findViewById(R.id.llfacebookloginlayout).getVisibility());
+		assertEquals(View.GONE, fa.findViewById(R.id.rlStatsContainer).getVisibility());
+		fa.findViewById(R.id.txtloginTitle).performClick();
+		assertEquals(SocialMainActivity.class.getName(), shadowOf(fa).getNextStartedActivity().getComponent().getClassName());
+
+		login("10001", "Asha Runner");
+		c.pause().stop().restart().start().resume();
+		AppTestSupport.settle();
+		assertEquals(View.GONE, fa.findViewById(R.id.llfacebookloginlayout).getVisibility());
+		ListView rows = (ListView) fa.findViewById(R.id.lvstats);
+		assertEquals(3, rows.getAdapter().getCount());
+		View first = rows.getChildAt(0);
+		assertEquals("12 Nov 2026", text(first, R.id.statsDate));
+		assertEquals("4.0", text(first, R.id.statsDistance));
+		assertEquals("6.25", text(first, R.id.statsPace));
+		assertEquals("00:25:00", text(first, R.id.statsTimetaken));
+		assertEquals(View.VISIBLE, fa.findViewById(R.id.llcomparestatsLayout).getVisibility());
+		AppTestSupport.screenshot(fa, "fitness_saved_sessions");
+	}
+
+	@Test
+	public void compareDrawsTheChosenFriendsMonthByMonth() throws Exception {
+		login("10001", "Asha Runner");
+		FitnessActivity fa = trainingScreen().get();
+		tab(fa, 2);
+		fa.findViewById(R.id.llcomparestatsLayout).performClick();
+		FitnessFriendListActivity ffl = Robolectric.buildActivity(FitnessFriendListActivity.class,
+				shadowOf(fa).getNextStartedActivity()).setup().visible().get();
+		ListView friends = friendList(ffl);
+		assertEquals("2 of your friends use Fit4Life. Pick up to 4 to compare with.", text(ffl.getWindow().getDecorView(), R.id.txtdisc));
+		for (int i = 0; i < 2; i++)
+			friends.performItemClick(friends.getChildAt(i), i, friends.getItemIdAtPosition(i));
+		AppTestSupport.screenshot(ffl, "fitness_friends");
+		ffl.findViewById(com.facebook.android.R.id.com_facebook_picker_done_button).performClick();
+		AppTestSupport.settle();
+
+		ComapreGraphActivity cga = Robolectric.buildActivity(ComapreGraphActivity.class,
+				shadowOf(ffl).getNextStartedActivity()).setup().visible().get();
+		AppTestSupport.settle();
+		String december = chart(cga, 0);
+		assertTrue(december, december.contains("Asha Runner 2:315.0 9:362.0; "));
+		assertTrue(december, december.contains("Friend Anita 2:310.0; "));
+		assertTrue(december, december.contains("Friend Bala 4:260.0; "));
+		AppTestSupport.screenshot(cga, "fitness_compare");
+		tab(cga, 2);
+		assertTrue(chart(cga, 2).contains("Asha Runner 2:6.1 9:5.9; "));
+
+		shadowOf(cga).clickMenuItem(R.id.item_selectdate);
+		ListView months = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(android.R.id.list);
+		if (months == null)
+			months = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(2, months.getAdapter().getCount());
+		assertEquals("November 2026", months.getAdapter().getItem(1).toString());
+		months.performItemClick(months.getChildAt(1), 1, 1);
+		AppTestSupport.settle();
+		String november = chart(cga, 2);
+		assertTrue(november, november.contains("Asha Runner 12:6.25; "));
+		assertTrue(november, november.contains("Friend Anita 5:6.45; "));
+		assertFalse(november, november.contains("Bala"));
+	}
+}

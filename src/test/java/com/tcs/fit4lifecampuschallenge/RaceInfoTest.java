@@ -1,0 +1,102 @@
+package com.tcs.fit4lifecampuschallenge;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+
+/** Race info: the city strip, the chosen city's race table and marker, the route map, sharing. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RaceInfoTest {
+
+	/** The media store of a device as an app targeting API 19 sees it: it takes the file the app names. */
+	public static class LegacyMediaStore extends ContentProvider {
+		static ContentValues saved;
+
+		public boolean onCreate() { return true; }
+		public Uri insert(Uri uri, ContentValues values) { saved = values; return ContentUris.withAppendedId(uri, 1); }
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri uri) { return null; }
+		public int delete(Uri uri, String s, String[] a) { return 0; }
+		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Before
+	public void device() throws Exception {
+		AppTestSupport.device();
+	}
+
+	/** After the strip's auto-scroll, the chosen city's circle sits around the middle of the screen. */
+	static void assertChosenCityCentred(View strip, View city) {
+		int middle = city.getLeft() + city.getWidth() / 2 - strip.getScrollX();
+		assertTrue("circle middle at " + middle + " of " + strip.getWidth(),
+				Math.abs(middle - strip.getWidth() / 2) < city.getWidth() / 2);
+	}
+
+	@Test
+	public void raceInfoShowsTheChosenCityOpensItsRouteMapAndShares() throws Exception {
+		Landing_New home = HomeTest.home("Kolkata");
+		home.findViewById(R.id.llRaceInfo).performClick();
+		ActivityController<Race_Info_Activity_New> controller = Robolectric
+				.buildActivity(Race_Info_Activity_New.class, shadowOf(home).getNextStartedActivity()).setup();
+		Race_Info_Activity_New info = controller.get();
+		AppTestSupport.settle();
+		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+		ViewGroup cities = (ViewGroup) info.findViewById(R.id.ll_metro);
+		assertEquals(9, cities.getChildCount());
+		assertChosenCityCentred(info.findViewById(R.id.horizontal_SV), cities.getChildAt(6));
+		assertEquals("Fit4Life Campus Run Kolkata", HomeTest.text(info, R.id.tv_Race_info_event_name));
+		assertEquals("Maidan, Kolkata", HomeTest.text(info, R.id.tv_race_info_venue_name));
+		GoogleMap map = AppTestSupport.map(info, R.id.map);
+		assertEquals(1, map.getMarkers().size());
+		assertEquals("Kolkata", map.getMarkers().get(0).getTitle());
+		AppTestSupport.screenshot(info, "race_info");
+
+		cities.getChildAt(7).findViewById(R.id.cp_circle).performClick();
+		AppTestSupport.settle();
+		assertEquals("Fit4Life Campus Run Delhi", HomeTest.text(info, R.id.tv_Race_info_event_name));
+		assertEquals("Delhi", map.getMarkers().get(0).getTitle());
+		map.performMarkerClick(map.getMarkers().get(0));
+		Intent route = shadowOf(info).getNextStartedActivity();
+		assertEquals(MapActivity.class.getName(), route.getComponent().getClassName());
+		assertEquals("Delhi", route.getStringExtra("selected_city"));
+		controller.pause().resume();
+		map.performMapClick(new LatLng(28.6, 77.2));
+		assertEquals("Delhi", shadowOf(info).getNextStartedActivity().getStringExtra("selected_city"));
+
+		Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
+		shadowOf(info).clickMenuItem(R.id.action_ShareApp);
+		AppTestSupport.settle();
+		Intent send = shadowOf(info).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+		ArrayList<Uri> images = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+		assertEquals(2, images.size());
+		assertTrue(new File(LegacyMediaStore.saved.getAsString(MediaStore.Images.Media.DATA)).length() > 0); // map snapshot
+		assertTrue(new File(images.get(1).getPath()).length() > 0); // screenshot of the screen
+	}
+}
