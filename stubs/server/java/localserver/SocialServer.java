@@ -40,10 +40,11 @@ public class SocialServer {
 	static final String TWITTER_API = "https://api.twitter.com";
 
 	private static boolean loaded;
-	/** Facebook users by id and by access token; Graph objects (pages, photos) by id. */
+	/** Facebook users by id and by access token; apps and pages by id. */
 	private static final Map<String, JSONObject> fbUsers = new LinkedHashMap<String, JSONObject>();
 	private static final Map<String, JSONObject> fbTokens = new HashMap<String, JSONObject>();
 	private static JSONObject friends;
+	private static final Map<String, JSONObject> apps = new HashMap<String, JSONObject>();
 	private static final Map<String, JSONObject> pages = new LinkedHashMap<String, JSONObject>();
 	/** Posts by the id of the wall (page or user) they are on, oldest first. */
 	private static final Map<String, List<JSONObject>> walls = new HashMap<String, List<JSONObject>>();
@@ -65,7 +66,6 @@ public class SocialServer {
 	static void handle(HttpExchange ex) throws IOException {
 		String host = ex.getRequestHeaders().getFirst("Host");
 		host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
-		System.out.println("SOCIAL " + ex.getRequestMethod() + " " + host + " " + ex.getRequestURI());
 		try {
 			load();
 			if (host.equals("graph.facebook.com"))
@@ -90,6 +90,9 @@ public class SocialServer {
 			fbUsers.put(u.getString("id"), u);
 			fbTokens.put(u.getString("access_token"), u);
 		}
+		JSONArray fbApps = users.getJSONArray("facebook_apps");
+		for (int i = 0; i < fbApps.length(); i++)
+			apps.put(fbApps.getJSONObject(i).getString("id"), fbApps.getJSONObject(i));
 		JSONArray tw = users.getJSONArray("twitter");
 		for (int i = 0; i < tw.length(); i++) {
 			JSONObject u = tw.getJSONObject(i);
@@ -140,64 +143,108 @@ public class SocialServer {
 
 	// ---------------------------------------------------------------- Facebook Graph
 
-	private static final Pattern VERSION = Pattern.compile("^/v\\d+\\.\\d+(/.*)$");
+	private static final Pattern VERSION = Pattern.compile("^/v\\d+\\.\\d+(/.*)?$");
 
-	private static void graph(HttpExchange ex) throws Exception {
-		String path = ex.getRequestURI().getPath();
-		Matcher m = VERSION.matcher(path);
-		if (m.matches())
-			path = m.group(1);
-		Map<String, Object> params = new HashMap<String, Object>(LocalServer.query(ex));
-		boolean post = ex.getRequestMethod().equals("POST");
-		if (post)
-			params.putAll(form(ex));
-		if (params.containsKey("method"))
-			post = "post".equalsIgnoreCase((String) params.get("method"));
-		String[] parts = path.replaceAll("^/+|/+$", "").split("/");
-		String token = (String) params.get("access_token");
-		JSONObject me = token == null ? null : fbTokens.get(token);
-		if (token != null && me == null && !pages.containsKey(parts[0]) && !photos.containsKey(parts[0])) {
-			graphError(ex, 190, "Invalid OAuth access token.");
-			return;
-		}
-		String id = parts[0].equals("me") ? (me == null ? null : me.getString("id")) : parts[0];
-		String edge = parts.length > 1 ? parts[1] : null;
-		if (id == null) {
-			graphError(ex, 2500, "An active access token must be used to query information about the current user.");
-			return;
-		}
-		if (parts.length == 2 && edge.equals("picture") && !post) {
-			picture(ex, id, "thumbnail".equals(params.get("type")));
-			return;
-		}
-		synchronized (SocialServer.class) {
-			if (edge == null && !post)
-				object(ex, id, me, (String) params.get("fields"));
-			else if ("friends".equals(edge) && !post)
-				friends(ex, id, (String) params.get("fields"));
-			else if (("posts".equals(edge) || "feed".equals(edge)) && !post)
-				posts(ex, id, params);
-			else if ("feed".equals(edge) && post)
-				newPost(ex, id, me, params);
-			else if ("photos".equals(edge) && post)
-				newPhoto(ex, id, me, params);
-			else if ("permissions".equals(edge) && !post)
-				json(ex, 200, new JSONObject().put("data", new JSONArray()
-						.put(new JSONObject().put("permission", "public_profile").put("status", "granted"))));
-			else if ("activities".equals(edge) && post)
-				json(ex, 200, new JSONObject().put("success", true));
-			else
-				graphError(ex, 100, "Unknown path components: " + path);
+	/** A Graph answer: status, content type and body. */
+	private static final class Answer {
+		final int code;
+		final String type;
+		final byte[] body;
+
+		Answer(int code, String type, byte[] body) {
+			this.code = code;
+			this.type = type;
+			this.body = body;
 		}
 	}
 
-	private static void graphError(HttpExchange ex, int code, String message) throws Exception {
-		json(ex, 400, new JSONObject().put("error", new JSONObject().put("message", message)
+	private static Answer json(int code, Object body) {
+		return new Answer(code, "text/javascript; charset=UTF-8", body.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void graph(HttpExchange ex) throws Exception {
+		Map<String, Object> params = new HashMap<String, Object>(LocalServer.query(ex));
+		if (ex.getRequestMethod().equals("POST"))
+			params.putAll(form(ex));
+		Answer answer = graph(ex.getRequestMethod(), ex.getRequestURI().getPath(), params);
+		LocalServer.send(ex, answer.code, answer.type, answer.body);
+	}
+
+	private static Answer graph(String method, String path, Map<String, Object> params) throws Exception {
+		Matcher m = VERSION.matcher(path);
+		if (m.matches())
+			path = m.group(1) == null ? "/" : m.group(1);
+		boolean post = method.equals("POST");
+		String[] parts = path.replaceAll("^/+|/+$", "").split("/");
+		if (post && parts[0].isEmpty() && params.get("batch") instanceof String)
+			return batch(new JSONArray((String) params.get("batch")), params);
+		String token = (String) params.get("access_token");
+		JSONObject me = token == null ? null : fbTokens.get(token);
+		if (token != null && me == null)
+			return graphError(190, "Invalid OAuth access token.");
+		String id = parts[0].equals("me") ? (me == null ? null : me.getString("id")) : parts[0];
+		String edge = parts.length > 1 ? parts[1] : null;
+		if (id == null)
+			return graphError(2500, "An active access token must be used to query information about the current user.");
+		synchronized (SocialServer.class) {
+			if ("picture".equals(edge) && !post)
+				return picture(id, "thumbnail".equals(params.get("type")));
+			if (edge == null && !post)
+				return object(id, (String) params.get("fields"));
+			if ("friends".equals(edge) && !post)
+				return friends(id, (String) params.get("fields"));
+			if (("posts".equals(edge) || "feed".equals(edge)) && !post)
+				return posts(id, params);
+			if ("feed".equals(edge) && post)
+				return newPost(id, me, params);
+			if ("photos".equals(edge) && post)
+				return newPhoto(id, me, params);
+			if ("permissions".equals(edge) && !post && fbUsers.containsKey(id))
+				return permissions(fbUsers.get(id));
+			if ("activities".equals(edge) && post && apps.containsKey(id)) // the SDK's app events
+				return json(200, new JSONObject().put("success", true));
+			return graphError(100, "(#100) Unknown path components: " + path);
+		}
+	}
+
+	/** A batch (the SDK's reauthorization check): each request answered as Graph answers it alone. */
+	private static Answer batch(JSONArray requests, Map<String, Object> outer) throws Exception {
+		JSONArray out = new JSONArray();
+		for (int i = 0; i < requests.length(); i++) {
+			JSONObject r = requests.getJSONObject(i);
+			String url = r.getString("relative_url");
+			Map<String, Object> params = new HashMap<String, Object>();
+			int q = url.indexOf('?');
+			if (q >= 0)
+				params.putAll(urlencoded(url.substring(q + 1)));
+			if (r.has("body"))
+				params.putAll(urlencoded(r.getString("body")));
+			if (!params.containsKey("access_token") && outer.get("access_token") != null)
+				params.put("access_token", outer.get("access_token"));
+			Answer a = graph(r.optString("method", "GET").toUpperCase(), "/" + (q >= 0 ? url.substring(0, q) : url), params);
+			out.put(new JSONObject().put("code", a.code)
+					.put("headers", new JSONArray().put(new JSONObject().put("name", "Content-Type").put("value", a.type)))
+					.put("body", new String(a.body, StandardCharsets.UTF_8)));
+		}
+		return json(200, out);
+	}
+
+	/** What the account has granted the app (users.json "permissions"). */
+	private static Answer permissions(JSONObject user) throws Exception {
+		JSONArray data = new JSONArray();
+		JSONArray granted = user.getJSONArray("permissions");
+		for (int i = 0; i < granted.length(); i++)
+			data.put(new JSONObject().put("permission", granted.getString(i)).put("status", "granted"));
+		return json(200, new JSONObject().put("data", data));
+	}
+
+	private static Answer graphError(int code, String message) throws Exception {
+		return json(400, new JSONObject().put("error", new JSONObject().put("message", message)
 				.put("type", code == 190 || code == 2500 ? "OAuthException" : "GraphMethodException").put("code", code)));
 	}
 
 	/** A user, page or photo, or the app's settings; with ?fields only those fields (and id). */
-	private static void object(HttpExchange ex, String id, JSONObject me, String fields) throws Exception {
+	private static Answer object(String id, String fields) throws Exception {
 		JSONObject out;
 		if (fbUsers.containsKey(id))
 			out = user(fbUsers.get(id));
@@ -206,22 +253,13 @@ public class SocialServer {
 		else if (photos.containsKey(id))
 			out = new JSONObject().put("id", id).put("images", new JSONArray()
 					.put(new JSONObject().put("source", GRAPH + "/" + id + "/picture").put("width", 0).put("height", 0)));
-		else if (!id.isEmpty() && id.equals(appId()))
-			// The SDK's app settings query.
-			out = new JSONObject().put("id", id).put("supports_attribution", false)
-					.put("supports_implicit_sdk_logging", false).put("gdpv4_nux_enabled", false);
-		else {
-			graphError(ex, 803, "(#803) Some of the aliases you requested do not exist: " + id);
-			return;
-		}
+		else if (apps.containsKey(id))
+			out = apps.get(id); // the SDK asks for the app's settings
+		else
+			return graphError(803, "(#803) Some of the aliases you requested do not exist: " + id);
 		if (fields == null)
 			out.remove("picture");
-		json(ex, 200, pick(out, fields));
-	}
-
-	/** The Facebook app id the app carries (@string/app_id). */
-	private static String appId() {
-		return "0000000000";
+		return json(200, pick(out, fields));
 	}
 
 	private static JSONObject user(JSONObject u) throws Exception {
@@ -248,7 +286,7 @@ public class SocialServer {
 		return out;
 	}
 
-	private static void friends(HttpExchange ex, String id, String fields) throws Exception {
+	private static Answer friends(String id, String fields) throws Exception {
 		JSONArray data = new JSONArray();
 		JSONArray ids = friends.optJSONArray(id);
 		for (int i = 0; ids != null && i < ids.length(); i++) {
@@ -256,15 +294,13 @@ public class SocialServer {
 			if (f != null)
 				data.put(pick(user(f), fields == null ? "name" : fields));
 		}
-		json(ex, 200, new JSONObject().put("data", data).put("summary", new JSONObject().put("total_count", data.length())));
+		return json(200, new JSONObject().put("data", data).put("summary", new JSONObject().put("total_count", data.length())));
 	}
 
 	/** The posts on a page's or user's wall, newest first, at most ?limit of them. */
-	private static void posts(HttpExchange ex, String id, Map<String, Object> params) throws Exception {
-		if (!pages.containsKey(id) && !fbUsers.containsKey(id)) {
-			graphError(ex, 803, "(#803) Some of the aliases you requested do not exist: " + id);
-			return;
-		}
+	private static Answer posts(String id, Map<String, Object> params) throws Exception {
+		if (!pages.containsKey(id) && !fbUsers.containsKey(id))
+			return graphError(803, "(#803) Some of the aliases you requested do not exist: " + id);
 		int limit = 25;
 		if (params.get("limit") instanceof String && ((String) params.get("limit")).matches("\\d+"))
 			limit = Integer.parseInt((String) params.get("limit"));
@@ -272,7 +308,7 @@ public class SocialServer {
 		JSONArray data = new JSONArray();
 		for (int i = posts.size() - 1; i >= 0 && data.length() < limit; i--)
 			data.put(pick(posts.get(i), (String) params.get("fields")));
-		json(ex, 200, new JSONObject().put("data", data));
+		return json(200, new JSONObject().put("data", data));
 	}
 
 	private static String now() {
@@ -280,20 +316,14 @@ public class SocialServer {
 	}
 
 	/** Stores a post on the wall of a page or user; it then shows in that wall's posts. */
-	private static void newPost(HttpExchange ex, String id, JSONObject me, Map<String, Object> params) throws Exception {
-		if (me == null) {
-			graphError(ex, 2500, "An active access token must be used to query information about the current user.");
-			return;
-		}
-		if (!pages.containsKey(id) && !fbUsers.containsKey(id)) {
-			graphError(ex, 803, "(#803) Some of the aliases you requested do not exist: " + id);
-			return;
-		}
+	private static Answer newPost(String id, JSONObject me, Map<String, Object> params) throws Exception {
+		if (me == null)
+			return graphError(2500, "An active access token must be used to query information about the current user.");
+		if (!pages.containsKey(id) && !fbUsers.containsKey(id))
+			return graphError(803, "(#803) Some of the aliases you requested do not exist: " + id);
 		Object message = params.get("message"), link = params.get("link");
-		if (!(message instanceof String) && !(link instanceof String)) {
-			graphError(ex, 100, "(#100) Missing message or attachment");
-			return;
-		}
+		if (!(message instanceof String) && !(link instanceof String))
+			return graphError(100, "(#100) Missing message or attachment");
 		JSONObject post = new JSONObject().put("id", id + "_" + (nextGraphId++))
 				.put("from", new JSONObject().put("id", me.getString("id")).put("name", me.getString("name")))
 				.put("created_time", now());
@@ -305,20 +335,16 @@ public class SocialServer {
 			post.put("type", "status").put("status_type", id.equals(me.getString("id")) ? "mobile_status_update" : "wall_post");
 		}
 		wall(id).add(post);
-		json(ex, 200, new JSONObject().put("id", post.getString("id")));
+		return json(200, new JSONObject().put("id", post.getString("id")));
 	}
 
 	/** Stores an uploaded picture as a photo object and a photo post on the user's wall. */
-	private static void newPhoto(HttpExchange ex, String id, JSONObject me, Map<String, Object> params) throws Exception {
-		if (me == null || !id.equals(me.getString("id"))) {
-			graphError(ex, 200, "(#200) Permissions error");
-			return;
-		}
+	private static Answer newPhoto(String id, JSONObject me, Map<String, Object> params) throws Exception {
+		if (me == null || !id.equals(me.getString("id")))
+			return graphError(200, "(#200) Permissions error");
 		Object picture = params.containsKey("source") ? params.get("source") : params.get("picture");
-		if (!(picture instanceof byte[])) {
-			graphError(ex, 324, "(#324) Requires upload file");
-			return;
-		}
+		if (!(picture instanceof byte[]))
+			return graphError(324, "(#324) Requires upload file");
 		String photoId = String.valueOf(nextGraphId++);
 		photos.put(photoId, (byte[]) picture);
 		JSONObject post = new JSONObject().put("id", id + "_" + (nextGraphId++))
@@ -332,19 +358,17 @@ public class SocialServer {
 		if (params.get("title") instanceof String)
 			post.put("name", params.get("title"));
 		wall(id).add(post);
-		json(ex, 200, new JSONObject().put("id", photoId).put("post_id", post.getString("id")));
+		return json(200, new JSONObject().put("id", photoId).put("post_id", post.getString("id")));
 	}
 
 	/** A photo's picture (?type=thumbnail: its thumbnail, where the data has one) or a user's. */
-	private static void picture(HttpExchange ex, String id, boolean thumbnail) throws Exception {
+	private static Answer picture(String id, boolean thumbnail) throws Exception {
 		byte[] bytes = thumbnail && thumbnails.containsKey(id) ? thumbnails.get(id) : photos.get(id);
 		if (bytes == null && fbUsers.containsKey(id))
 			bytes = Files.readAllBytes(SOCIAL.resolve(fbUsers.get(id).getString("picture")));
-		if (bytes == null) {
-			graphError(ex, 803, "(#803) Some of the aliases you requested do not exist: " + id);
-			return;
-		}
-		LocalServer.send(ex, 200, bytes.length > 3 && bytes[0] == (byte) 0xFF ? "image/jpeg" : "image/png", bytes);
+		if (bytes == null)
+			return graphError(803, "(#803) Some of the aliases you requested do not exist: " + id);
+		return new Answer(200, bytes.length > 3 && bytes[0] == (byte) 0xFF ? "image/jpeg" : "image/png", bytes);
 	}
 
 	// ---------------------------------------------------------------- Twitter
@@ -387,7 +411,7 @@ public class SocialServer {
 			} else if (path.equals("/1.1/statuses/user_timeline.json") && !post)
 				timeline(ex, me, params);
 			else if (path.matches("/1\\.1/statuses/retweet/\\d+\\.json") && post)
-				retweet(ex, me, Long.parseLong(path.replaceAll("\\D+", " ").trim().split(" ")[1]));
+				retweet(ex, me, Long.parseLong(path.replaceAll("^.*/(\\d+)\\.json$", "$1")));
 			else
 				twitterError(ex, 404, 34, "Sorry, that page does not exist.");
 		}
@@ -409,7 +433,7 @@ public class SocialServer {
 		return out;
 	}
 
-	private static void form(HttpExchange ex, int status, String body) throws IOException {
+	private static void plain(HttpExchange ex, int status, String body) throws IOException {
 		LocalServer.send(ex, status, "text/plain; charset=utf-8", body);
 	}
 
@@ -420,7 +444,7 @@ public class SocialServer {
 		}
 		String token = "rt-" + UUID.randomUUID().toString().replace("-", "");
 		requestTokens.put(token, "rs-" + UUID.randomUUID().toString().replace("-", ""));
-		form(ex, 200, "oauth_token=" + token + "&oauth_token_secret=" + requestTokens.get(token) + "&oauth_callback_confirmed=true");
+		plain(ex, 200, "oauth_token=" + token + "&oauth_token_secret=" + requestTokens.get(token) + "&oauth_callback_confirmed=true");
 	}
 
 	/** Exchanges a request token and the verifier the authorize page gave an account for its token. */
@@ -432,10 +456,10 @@ public class SocialServer {
 			if (u.getString("verifier").equals(verifier))
 				account = u;
 		if (token == null || requestTokens.remove(token) == null || account == null) {
-			form(ex, 401, "Invalid request token.");
+			plain(ex, 401, "Invalid request token.");
 			return;
 		}
-		form(ex, 200, "oauth_token=" + account.getString("oauth_token") + "&oauth_token_secret=" + account.getString("oauth_token_secret")
+		plain(ex, 200, "oauth_token=" + account.getString("oauth_token") + "&oauth_token_secret=" + account.getString("oauth_token_secret")
 				+ "&user_id=" + account.getLong("id") + "&screen_name=" + account.getString("screen_name"));
 	}
 
@@ -450,7 +474,7 @@ public class SocialServer {
 				.put("location", "").put("description", u.optString("description")).put("url", u.opt("url"))
 				.put("protected", false).put("followers_count", 0).put("friends_count", 0).put("listed_count", 0)
 				.put("created_at", u.getString("created_at")).put("favourites_count", 0).put("statuses_count", count)
-				.put("lang", "en").put("profile_image_url", image.replaceFirst("^https", "http"))
+				.put("lang", "en").put("profile_image_url", image)
 				.put("profile_image_url_https", image).put("verified", false);
 	}
 
@@ -467,7 +491,7 @@ public class SocialServer {
 			JSONObject size = new JSONObject().put("w", 500).put("h", 375).put("resize", "fit");
 			entities.put("media", new JSONArray().put(new JSONObject().put("id", t.getLong("id") + 1)
 					.put("id_str", String.valueOf(t.getLong("id") + 1)).put("indices", new JSONArray().put(start).put(text.length()))
-					.put("media_url", mediaUrl.replaceFirst("^https", "http")).put("media_url_https", mediaUrl)
+					.put("media_url", mediaUrl).put("media_url_https", mediaUrl)
 					.put("url", shortUrl).put("display_url", "pic.twitter.com/" + Long.toString(t.getLong("id"), 36))
 					.put("expanded_url", "https://twitter.com/" + t.getString("screen_name") + "/status/" + t.getLong("id") + "/photo/1")
 					.put("type", "photo").put("sizes", new JSONObject().put("large", size).put("medium", size).put("small", size)
@@ -605,13 +629,17 @@ public class SocialServer {
 			Matcher m = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
 			if (m.find())
 				multipart(body, m.group(1), out);
-		} else {
-			String text = new String(body, StandardCharsets.UTF_8);
-			for (String pair : text.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0)
-					out.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-			}
+		} else
+			out.putAll(urlencoded(new String(body, StandardCharsets.UTF_8)));
+		return out;
+	}
+
+	private static Map<String, String> urlencoded(String text) throws IOException {
+		Map<String, String> out = new HashMap<String, String>();
+		for (String pair : text.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0)
+				out.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 		}
 		return out;
 	}

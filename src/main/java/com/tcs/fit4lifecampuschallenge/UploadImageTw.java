@@ -560,8 +560,9 @@ public class UploadImageTw extends ActionBarActivity {
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				resized.compress(Bitmap.CompressFormat.PNG , 100, bos);
 				
-				// photo is whichever file was last captured or picked in onActivityResult. It is
-				// overwritten with these PNG bytes, and that file is what gets uploaded.
+				// The PNG bytes go to a file of the app's, never over the picture the user picked
+				// or captured, and that file is what gets uploaded.
+				File photo = new File(mContext.getCacheDir(), "twitter_upload.png");
 				FileOutputStream fos = new FileOutputStream(photo);
 				fos.write(bos.toByteArray(), 0, bos.toByteArray().length);
 		

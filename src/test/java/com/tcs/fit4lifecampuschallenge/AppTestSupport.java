@@ -6,15 +6,19 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import com.facebook.Session;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
@@ -23,11 +27,21 @@ import localserver.LocalServer;
 /** What the tests and the start command share: a device with Play services, the local server. */
 public class AppTestSupport {
 
-	/** The device has the Play services app, and the app's backend stand-in runs. */
+	/**
+	 * A device as the app meets it: the Play services app, the INTERNET permission granted, an SD
+	 * card mounted, Android's HTTP(S) connection behaviour, nobody logged in to Facebook (the SDK
+	 * keeps its session and first Context in static fields), and the app's backend stand-in.
+	 */
 	public static void device() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
 		PackageInfo gms = new PackageInfo();
 		gms.packageName = "com.google.android.gms";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
+		shadowOf(app.getPackageManager()).installPackage(gms);
+		shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AndroidHttps.install();
+		new Session(app).closeAndClearTokenInformation();
+		Session.setActiveSession(null);
 		LocalServer.start();
 	}
 

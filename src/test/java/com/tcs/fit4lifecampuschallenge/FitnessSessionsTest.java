@@ -5,8 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.time.Duration;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,6 @@ import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.Session;
 import com.tcs.fit4lifecampuschallenge.bean.FitnessBean;
-import com.tcs.fit4lifecampuschallenge.bean.FitnessCompareBean;
 import com.tcs.fit4lifecampuschallenge.fitness.FitnessParser;
 import com.tcs.fit4lifecampuschallenge.utility.Util;
 
@@ -51,15 +51,10 @@ public class FitnessSessionsTest {
 	@Before
 	public void device() throws Exception {
 		AppTestSupport.device();
-		AndroidHttps.install();
 		app = RuntimeEnvironment.getApplication();
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("prefUsername", "Asha")
 				.putString("prefWeight", "55").putString("prefHeight", "160").putString("prefAge", "21").commit();
 		Util.saveStringDataInPref(app, "Saved_City", "Pune");
-		// The SDK keeps its token cache in the first test's application: nobody is logged in yet.
-		Session cached = Session.openActiveSessionFromCache(app);
-		if (cached != null)
-			cached.closeAndClearTokenInformation();
 	}
 
 	/** A Facebook login as the SDK caches it, and the prefs SocialMainActivity then writes. */
@@ -84,6 +79,8 @@ public class FitnessSessionsTest {
 	/** Taps the tab of a page. */
 	private void tab(android.app.Activity a, int page) throws InterruptedException {
 		((ViewGroup) ((ViewGroup) a.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(page).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		a.findViewById(R.id.pager).computeScroll(); // the pager's scroll moves on as it is drawn
 		AppTestSupport.settle();
 	}
 
@@ -99,16 +96,18 @@ public class FitnessSessionsTest {
 		return list;
 	}
 
+	/** The view of a comparison page. */
+	private View page(ComapreGraphActivity cga, int page) {
+		ViewGroup pages = (ViewGroup) cga.findViewById(R.id.pager);
+		for (int i = 0; i < pages.getChildCount(); i++)
+			if (pages.getChildAt(i).getLeft() / pages.getWidth() == page)
+				return pages.getChildAt(i);
+		return null;
+	}
+
 	/** What the chart on a page draws: per line, its name and x:y points. */
 	private String chart(ComapreGraphActivity cga, int page) throws Exception {
-		ViewGroup pages = (ViewGroup) cga.findViewById(R.id.pager);
-		View shown = null;
-		for (int i = 0; i < pages.getChildCount(); i++) {
-			View p = pages.getChildAt(i);
-			if (p.getLeft() / pages.getWidth() == page)
-				shown = p;
-		}
-		ViewGroup graph = (ViewGroup) shown.findViewById(R.id.llgraph);
+		ViewGroup graph = (ViewGroup) page(cga, page).findViewById(R.id.llgraph);
 		if (graph.getVisibility() != View.VISIBLE || graph.getChildCount() == 0)
 			return "";
 		Field f = GraphicalView.class.getDeclaredField("dataset");
@@ -185,7 +184,7 @@ public class FitnessSessionsTest {
 		FitnessFriendListActivity ffl = Robolectric.buildActivity(FitnessFriendListActivity.class,
 				shadowOf(fa).getNextStartedActivity()).setup().visible().get();
 		ListView friends = friendList(ffl);
-		assertEquals("2 of your friends use Fit4Life. Pick up to 4 to compare with.", text(ffl.getWindow().getDecorView(), R.id.txtdisc));
+		assertEquals("5 of your friends use Fit4Life. Pick up to 4 to compare with.", text(ffl.getWindow().getDecorView(), R.id.txtdisc));
 		for (int i = 0; i < 2; i++)
 			friends.performItemClick(friends.getChildAt(i), i, friends.getItemIdAtPosition(i));
 		AppTestSupport.screenshot(ffl, "fitness_friends");
@@ -216,5 +215,47 @@ public class FitnessSessionsTest {
 		assertTrue(november, november.contains("Asha Runner 12:6.25; "));
 		assertTrue(november, november.contains("Friend Anita 5:6.45; "));
 		assertFalse(november, november.contains("Bala"));
+	}
+
+	@Test
+	public void donePicksOneToFourFriends() throws Exception {
+		login("10001", "Asha Runner");
+		FitnessFriendListActivity ffl = Robolectric.buildActivity(FitnessFriendListActivity.class).setup().visible().get();
+		friendList(ffl);
+		ffl.findViewById(com.facebook.android.R.id.com_facebook_picker_done_button).performClick();
+		AppTestSupport.settle();
+		assertEquals(app.getString(R.string.lbl_pintrest), ShadowToast.getTextOfLatestToast());
+		ffl = Robolectric.buildActivity(FitnessFriendListActivity.class).setup().visible().get();
+		ListView friends = friendList(ffl);
+		for (int i = 0; i < 5; i++)
+			friends.performItemClick(friends.getChildAt(i), i, friends.getItemIdAtPosition(i));
+		ffl.findViewById(com.facebook.android.R.id.com_facebook_picker_done_button).performClick();
+		AppTestSupport.settle();
+		assertEquals(app.getString(R.string.sel_4), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(ffl).getNextStartedActivity());
+	}
+
+	@Test
+	public void graphPlotsEachRunnersDaysAndSaysWhenThereIsNothingToDraw() throws Exception {
+		String answer = "{\"data\":[{\"title\":\"March 2026\",\"user\":["
+				+ "{\"fbid\":\"11\",\"name\":\"Ann\",\"datelist\":[{\"date\":\"2026-03-01\",\"calories\":\"100\",\"pace\":\"7\"},"
+				+ "{\"date\":\"2026-03-31\",\"calories\":\"150.5\",\"pace\":\"6.5\"}]},"
+				+ "{\"fbid\":\"12\",\"datelist\":[{\"date\":\"2026-03-15\",\"calories\":\"90\",\"pace\":\"6\"}]},"
+				+ "{\"fbid\":\"13\",\"name\":\"Cy\",\"datelist\":[{\"date\":\"2026-03-07\",\"calories\":\"\",\"pace\":\"fast\"}]}]},"
+				+ "{\"title\":\"February 2026\",\"user\":[{\"fbid\":\"11\",\"name\":\"Ann\"}]}]}";
+		Bundle graphBundle = new Bundle();
+		graphBundle.putParcelableArrayList("graphList", FitnessParser.getComaprisonData(answer));
+		ComapreGraphActivity cga = Robolectric.buildActivity(ComapreGraphActivity.class,
+				new Intent(app, ComapreGraphActivity.class).putExtra("graphBundle", graphBundle)).setup().visible().get();
+		AppTestSupport.settle();
+		// x is the day of the month; a runner without a name gets a legend row but no line; no value is 0
+		assertEquals("Ann 1:100.0 31:150.5; Cy 7:0.0; ", chart(cga, 0));
+		assertEquals("Ann", text(page(cga, 0), R.id.t1));
+		assertEquals(View.VISIBLE, page(cga, 0).findViewById(R.id.tr2).getVisibility());
+		assertEquals(View.GONE, page(cga, 0).findViewById(R.id.tr4).getVisibility());
+
+		tab(cga, 2); // a pace that is not a number
+		assertEquals("", chart(cga, 2));
+		assertEquals("No data available for drawing graph", text(page(cga, 2), R.id.txterror));
 	}
 }

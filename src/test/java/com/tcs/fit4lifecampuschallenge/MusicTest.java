@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
@@ -108,6 +107,7 @@ public class MusicTest {
 		FitnessActivity fa = trainingScreen();
 		((ViewGroup) ((ViewGroup) fa.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1).performClick();
 		idle(1000);
+		fa.findViewById(R.id.pager).computeScroll(); // the pager's scroll moves on as it is drawn
 		fa.findViewById(R.id.btnPlay).performClick();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No music library available"));
 		assertNull(shadowOf(app).getNextStartedService());

@@ -16,9 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -33,18 +31,6 @@ import com.google.android.gms.maps.model.LatLng;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RaceInfoTest {
-
-	/** The media store of a device as an app targeting API 19 sees it: it takes the file the app names. */
-	public static class LegacyMediaStore extends ContentProvider {
-		static ContentValues saved;
-
-		public boolean onCreate() { return true; }
-		public Uri insert(Uri uri, ContentValues values) { saved = values; return ContentUris.withAppendedId(uri, 1); }
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri uri) { return null; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
 
 	@Before
 	public void device() throws Exception {
@@ -89,14 +75,17 @@ public class RaceInfoTest {
 		map.performMapClick(new LatLng(28.6, 77.2));
 		assertEquals("Delhi", shadowOf(info).getNextStartedActivity().getStringExtra("selected_city"));
 
-		Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
+		LegacyMediaStore.install();
 		shadowOf(info).clickMenuItem(R.id.action_ShareApp);
 		AppTestSupport.settle();
 		Intent send = shadowOf(info).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
 		ArrayList<Uri> images = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 		assertEquals(2, images.size());
-		assertTrue(new File(LegacyMediaStore.saved.getAsString(MediaStore.Images.Media.DATA)).length() > 0); // map snapshot
-		assertTrue(new File(images.get(1).getPath()).length() > 0); // screenshot of the screen
+		Cursor snapshot = info.getContentResolver().query(images.get(0), new String[] { MediaStore.Images.Media.DATA },
+				"_id=?", new String[] { String.valueOf(ContentUris.parseId(images.get(0))) }, null);
+		assertTrue(snapshot.moveToFirst());
+		assertTrue(new File(snapshot.getString(0)).length() > 0); // the map's snapshot
+		assertTrue(new File(images.get(1).getPath()).length() > 0); // the screen's screenshot
 	}
 }
