@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import com.tcs.fit4lifecampuschallenge.R;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -141,7 +140,7 @@ public class ImageLoaderGallery {
 		}
 		BitmapFactory.Options bounds = new BitmapFactory.Options();
 		bounds.inJustDecodeBounds = true;
-		decode(file, bounds);
+		BitmapFactory.decodeFile(file.getPath(), bounds);
 		int width = bounds.outWidth;
 		int height = bounds.outHeight;
 		int scale = 1;
@@ -152,22 +151,7 @@ public class ImageLoaderGallery {
 		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = scale;
-		return decode(file, options);
-	}
-
-	/** Decodes from a stream of the file that is opened and closed here; null on failure. */
-	private Bitmap decode(File file, BitmapFactory.Options options) {
-		try {
-			InputStream in = new FileInputStream(file);
-			try {
-				return BitmapFactory.decodeStream(in, null, options);
-			} finally {
-				in.close();
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
+		return BitmapFactory.decodeFile(file.getPath(), options);
 	}
 
 }
