@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -52,6 +54,13 @@ public class AppTestSupport {
 			ShadowLooper.idleMainLooper();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Home (Landing_New) shown, one of its tiles tapped: the screen that the tap starts, not yet created. */
+	public static <T extends Activity> ActivityController<T> fromHome(int tile, Class<T> screen) {
+		Landing_New home = Robolectric.buildActivity(Landing_New.class).setup().get();
+		home.findViewById(tile).performClick();
+		return Robolectric.buildActivity(screen, shadowOf(home).getNextStartedActivity());
 	}
 
 	public static GoogleMap map(android.support.v4.app.FragmentActivity activity, int id) {

@@ -66,9 +66,7 @@ public class FacebookTest {
 	/** Launcher's home screen, its Social tile. */
 	private SocialCombinedActivity social() {
 		Util.saveStringDataInPref(app, "Saved_City", "Pune");
-		Landing_New home = Robolectric.buildActivity(Landing_New.class).setup().get();
-		home.findViewById(R.id.llSocial).performClick();
-		return Robolectric.buildActivity(SocialCombinedActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
+		return AppTestSupport.fromHome(R.id.llSocial, SocialCombinedActivity.class).setup().visible().get();
 	}
 
 	/** A login as the SDK caches it, as users.json's Asha Runner, with those permissions. */

@@ -68,10 +68,7 @@ public class FitnessSessionsTest {
 
 	/** Home's Training tile: the tracking screen, help dismissed. */
 	private ActivityController<FitnessActivity> trainingScreen() {
-		Landing_New home = Robolectric.buildActivity(Landing_New.class).setup().get();
-		home.findViewById(R.id.llTraining).performClick();
-		ActivityController<FitnessActivity> fa = Robolectric.buildActivity(FitnessActivity.class,
-				shadowOf(home).getNextStartedActivity()).setup().visible();
+		ActivityController<FitnessActivity> fa = AppTestSupport.fromHome(R.id.llTraining, FitnessActivity.class).setup().visible();
 		fa.get().findViewById(R.id.btn_got_it).performClick();
 		return fa;
 	}

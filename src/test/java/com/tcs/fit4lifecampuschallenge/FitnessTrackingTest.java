@@ -69,9 +69,7 @@ public class FitnessTrackingTest {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("prefUsername", "Asha")
 				.putString("prefWeight", "55").putString("prefHeight", "160").putString("prefAge", "21").commit();
 		Util.saveStringDataInPref(app, "Saved_City", "Pune");
-		Landing_New home = Robolectric.buildActivity(Landing_New.class).setup().get();
-		home.findViewById(R.id.llTraining).performClick();
-		return Robolectric.buildActivity(FitnessActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
+		return AppTestSupport.fromHome(R.id.llTraining, FitnessActivity.class).setup().visible().get();
 	}
 
 	private String text(android.app.Activity a, int id) {

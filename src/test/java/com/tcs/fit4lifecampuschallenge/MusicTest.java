@@ -91,9 +91,7 @@ public class MusicTest {
 	}
 
 	private FitnessActivity trainingScreen() {
-		Landing_New home = Robolectric.buildActivity(Landing_New.class).setup().get();
-		home.findViewById(R.id.llTraining).performClick();
-		FitnessActivity fa = Robolectric.buildActivity(FitnessActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
+		FitnessActivity fa = AppTestSupport.fromHome(R.id.llTraining, FitnessActivity.class).setup().visible().get();
 		fa.findViewById(R.id.btn_got_it).performClick();
 		return fa;
 	}

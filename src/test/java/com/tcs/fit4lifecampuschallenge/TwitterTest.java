@@ -61,9 +61,7 @@ public class TwitterTest {
 	/** Launcher's home screen, its Social tile. */
 	private SocialCombinedActivity social() {
 		Util.saveStringDataInPref(app, "Saved_City", "Pune");
-		Landing_New home = Robolectric.buildActivity(Landing_New.class).setup().get();
-		home.findViewById(R.id.llSocial).performClick();
-		return Robolectric.buildActivity(SocialCombinedActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
+		return AppTestSupport.fromHome(R.id.llSocial, SocialCombinedActivity.class).setup().visible().get();
 	}
 
 	/** A login kept as the app keeps it: users.json's asha_runs. */
