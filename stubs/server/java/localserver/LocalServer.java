@@ -12,9 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -88,16 +86,21 @@ public class LocalServer {
 	}
 
 	static Map<String, String> query(HttpExchange ex) throws IOException {
-		Map<String, String> q = new HashMap<String, String>();
 		String raw = ex.getRequestURI().getRawQuery();
-		if (raw != null)
-			for (String pair : raw.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0)
-					q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-			}
-		return q;
+		return urlencoded(raw == null ? "" : raw);
 	}
+
+	/** The fields of a query string or a urlencoded form. */
+	static Map<String, String> urlencoded(String text) throws IOException {
+		Map<String, String> out = new HashMap<String, String>();
+		for (String pair : text.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0)
+				out.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+		}
+		return out;
+	}
+
 
 	static void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
@@ -132,13 +135,9 @@ public class LocalServer {
 	}
 
 	static String body(HttpExchange ex) throws IOException {
-		InputStream in = ex.getRequestBody();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;)
-			out.write(buf, 0, n);
-		return new String(out.toByteArray(), StandardCharsets.UTF_8);
+		return new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 	}
+
 
 	static void send(HttpExchange ex, int code, String type, String text) throws IOException {
 		send(ex, code, type, text.getBytes(StandardCharsets.UTF_8));

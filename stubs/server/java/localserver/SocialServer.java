@@ -10,7 +10,6 @@
  */
 package localserver;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
@@ -127,7 +126,7 @@ public class SocialServer {
 	}
 
 	private static String read(String name) throws IOException {
-		return new String(Files.readAllBytes(SOCIAL.resolve(name)), StandardCharsets.UTF_8);
+		return LocalServer.read("social/" + name);
 	}
 
 	private static List<JSONObject> wall(String id) {
@@ -216,9 +215,9 @@ public class SocialServer {
 			Map<String, Object> params = new HashMap<String, Object>();
 			int q = url.indexOf('?');
 			if (q >= 0)
-				params.putAll(urlencoded(url.substring(q + 1)));
+				params.putAll(LocalServer.urlencoded(url.substring(q + 1)));
 			if (r.has("body"))
-				params.putAll(urlencoded(r.getString("body")));
+				params.putAll(LocalServer.urlencoded(r.getString("body")));
 			if (!params.containsKey("access_token") && outer.get("access_token") != null)
 				params.put("access_token", outer.get("access_token"));
 			Answer a = graph(r.optString("method", "GET").toUpperCase(), "/" + (q >= 0 ? url.substring(0, q) : url), params);
@@ -618,11 +617,7 @@ public class SocialServer {
 		InputStream in = ex.getRequestBody();
 		if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding")))
 			in = new GZIPInputStream(in);
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] b = new byte[8192];
-		for (int n; (n = in.read(b)) > 0;)
-			buf.write(b, 0, n);
-		byte[] body = buf.toByteArray();
+		byte[] body = in.readAllBytes();
 		Map<String, Object> out = new HashMap<String, Object>();
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("multipart/form-data")) {
@@ -630,17 +625,7 @@ public class SocialServer {
 			if (m.find())
 				multipart(body, m.group(1), out);
 		} else
-			out.putAll(urlencoded(new String(body, StandardCharsets.UTF_8)));
-		return out;
-	}
-
-	private static Map<String, String> urlencoded(String text) throws IOException {
-		Map<String, String> out = new HashMap<String, String>();
-		for (String pair : text.split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0)
-				out.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-		}
+			out.putAll(LocalServer.urlencoded(new String(body, StandardCharsets.UTF_8)));
 		return out;
 	}
 

@@ -23,6 +23,7 @@ import android.view.View;
 import com.facebook.Session;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.tcs.fit4lifecampuschallenge.utility.Util;
 
 import localserver.LocalServer;
 
@@ -61,6 +62,12 @@ public class AppTestSupport {
 		Landing_New home = Robolectric.buildActivity(Landing_New.class).setup().get();
 		home.findViewById(tile).performClick();
 		return Robolectric.buildActivity(screen, shadowOf(home).getNextStartedActivity());
+	}
+
+	/** Home with Pune chosen, its Social tile tapped: the Social screen, shown. */
+	public static SocialCombinedActivity social() {
+		Util.saveStringDataInPref(RuntimeEnvironment.getApplication(), "Saved_City", "Pune");
+		return fromHome(R.id.llSocial, SocialCombinedActivity.class).setup().visible().get();
 	}
 
 	public static GoogleMap map(android.support.v4.app.FragmentActivity activity, int id) {

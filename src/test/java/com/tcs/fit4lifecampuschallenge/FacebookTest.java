@@ -63,12 +63,6 @@ public class FacebookTest {
 		app = RuntimeEnvironment.getApplication();
 	}
 
-	/** Launcher's home screen, its Social tile. */
-	private SocialCombinedActivity social() {
-		Util.saveStringDataInPref(app, "Saved_City", "Pune");
-		return AppTestSupport.fromHome(R.id.llSocial, SocialCombinedActivity.class).setup().visible().get();
-	}
-
 	/** A login as the SDK caches it, as users.json's Asha Runner, with those permissions. */
 	private void login(String... permissions) {
 		Util.saveStringDataInPref(app, "Facebook_User_id", "10001");
@@ -138,7 +132,7 @@ public class FacebookTest {
 
 	@Test
 	public void loginSavesTheUser() throws Exception {
-		SocialCombinedActivity social = social();
+		SocialCombinedActivity social = AppTestSupport.social();
 		social.findViewById(R.id.postOnMarkWall).performClick();
 		SocialMainActivity main = Robolectric.buildActivity(SocialMainActivity.class, shadowOf(social).getNextStartedActivity()).setup().visible().get();
 		AppTestSupport.screenshot(social, "social");
@@ -154,7 +148,7 @@ public class FacebookTest {
 	@Test
 	public void postOnTheEventWall() throws Exception {
 		login("public_profile", "user_friends");
-		SocialCombinedActivity social = social();
+		SocialCombinedActivity social = AppTestSupport.social();
 		// Without publish_actions the tile asks for it; once granted, the user taps again.
 		social.findViewById(R.id.postOnMarkWall).performClick();
 		signInOnTheSdkDialog(social, "fbconnect://success#access_token=token-10001&expires_in=5183999"
@@ -175,7 +169,7 @@ public class FacebookTest {
 	@Test
 	public void uploadAPhotoFromTheGallery() throws Exception {
 		login("public_profile", "user_friends", "publish_actions");
-		SocialCombinedActivity social = social();
+		SocialCombinedActivity social = AppTestSupport.social();
 		social.findViewById(R.id.ivgall).performClick();
 		AlertDialog via = (AlertDialog) ShadowDialog.getLatestDialog();
 		shadowOf(via).clickOnItem(0); // Facebook
@@ -213,7 +207,7 @@ public class FacebookTest {
 	@Test
 	public void feedAndAPostsPhotoAndShare() throws Exception {
 		login("public_profile", "user_friends", "publish_actions");
-		SocialCombinedActivity social = social();
+		SocialCombinedActivity social = AppTestSupport.social();
 		social.findViewById(R.id.ivfb_feeds).performClick();
 		ViewFeedActivity feed = Robolectric.buildActivity(ViewFeedActivity.class, shadowOf(social).getNextStartedActivity()).setup().visible().get();
 		AppTestSupport.settle();
@@ -240,7 +234,7 @@ public class FacebookTest {
 	@Test
 	public void menuOpensTheFacebookAccount() throws Exception {
 		login("public_profile", "user_friends", "publish_actions");
-		SocialCombinedActivity social = social();
+		SocialCombinedActivity social = AppTestSupport.social();
 		shadowOf(social).clickMenuItem(R.id.social_search);
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // Facebook
 		SocialMainActivity account = Robolectric.buildActivity(SocialMainActivity.class, shadowOf(social).getNextStartedActivity()).setup().visible().get();

@@ -58,12 +58,6 @@ public class TwitterTest {
 		app = RuntimeEnvironment.getApplication();
 	}
 
-	/** Launcher's home screen, its Social tile. */
-	private SocialCombinedActivity social() {
-		Util.saveStringDataInPref(app, "Saved_City", "Pune");
-		return AppTestSupport.fromHome(R.id.llSocial, SocialCombinedActivity.class).setup().visible().get();
-	}
-
 	/** A login kept as the app keeps it: users.json's asha_runs. */
 	private void login() {
 		new TwitterSession(app).storeAccessToken(new AccessToken("3000002-asha-token", "asha-secret"), "Asha Runner");
@@ -91,7 +85,7 @@ public class TwitterTest {
 
 	@Test
 	public void tweetAfterTheTwitterLogin() throws Exception {
-		SocialCombinedActivity social = social();
+		SocialCombinedActivity social = AppTestSupport.social();
 		social.findViewById(R.id.postOnOwnWall).performClick();
 		AppTestSupport.settle();
 		// Twitter's authorize page: the user signs in as asha_runs, and the page redirects to the
@@ -118,7 +112,7 @@ public class TwitterTest {
 	@Test
 	public void uploadAPhotoFromTheCamera() throws Exception {
 		login();
-		SocialCombinedActivity social = social();
+		SocialCombinedActivity social = AppTestSupport.social();
 		social.findViewById(R.id.ivcam).performClick();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // Twitter
 		UploadImageTw upload = Robolectric.buildActivity(UploadImageTw.class, shadowOf(social).getNextStartedActivity()).setup().visible().get();
@@ -155,7 +149,7 @@ public class TwitterTest {
 	@Test
 	public void timelineAndRetweet() throws Exception {
 		login();
-		SocialCombinedActivity social = social();
+		SocialCombinedActivity social = AppTestSupport.social();
 		social.findViewById(R.id.ivtw_tweets).performClick();
 		Intent toTimeline = shadowOf(social).getNextStartedActivity();
 		ViewFeedActivity feed = Robolectric.buildActivity(ViewFeedActivity.class, toTimeline).setup().visible().get();
@@ -184,7 +178,7 @@ public class TwitterTest {
 	@Test
 	public void menuLogsOutOfTwitter() throws Exception {
 		login();
-		SocialCombinedActivity social = social();
+		SocialCombinedActivity social = AppTestSupport.social();
 		shadowOf(social).clickMenuItem(R.id.social_search);
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // Twitter
 		assertEquals(app.getString(R.string.tw_logout_str), ShadowToast.getTextOfLatestToast());

@@ -2,7 +2,6 @@ package com.tcs.fit4lifecampuschallenge.utility;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.util.LruCache;
 import android.widget.ImageView;
 
@@ -114,11 +113,7 @@ public class ImageLoaderGallery {
 			InputStream is = conn.getInputStream();
 			OutputStream os = new FileOutputStream(file);
 			try {
-				byte[] buffer = new byte[8192];
-				int count;
-				while ((count = is.read(buffer)) != -1) {
-					os.write(buffer, 0, count);
-				}
+				Util.CopyStream(is, os);
 			} finally {
 				os.close();
 				is.close();
@@ -138,20 +133,6 @@ public class ImageLoaderGallery {
 		if (!file.exists()) {
 			return null;
 		}
-		BitmapFactory.Options bounds = new BitmapFactory.Options();
-		bounds.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(file.getPath(), bounds);
-		int width = bounds.outWidth;
-		int height = bounds.outHeight;
-		int scale = 1;
-		while (width / 2 >= REQUIRED_SIZE && height / 2 >= REQUIRED_SIZE) {
-			width /= 2;
-			height /= 2;
-			scale *= 2;
-		}
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inSampleSize = scale;
-		return BitmapFactory.decodeFile(file.getPath(), options);
+		return new Util().decodeSampledBitmapFromResource(file.getPath(), REQUIRED_SIZE, REQUIRED_SIZE);
 	}
-
 }
