@@ -48,10 +48,7 @@ public class XYMultipleSeriesRenderer {
 	public int getXLabels() { return xLabels; }
 	public String getXTitle() { return xTitle; }
 	public String getYTitle() { return yTitle; }
-	public boolean isZoomButtonsVisible() { return zoomButtonsVisible; }
-	public float getZoomRate() { return zoomRate; }
 	public float getAxisTitleTextSize() { return axisTitleTextSize; }
-	public float getChartTitleTextSize() { return chartTitleTextSize; }
 	public float getLabelsTextSize() { return labelsTextSize; }
 	public float getLegendTextSize() { return legendTextSize; }
 	public float getChartValuesTextSize() { return chartValuesTextSize; }

@@ -518,7 +518,7 @@ public class AnimatedMapDemo extends ActionBarActivity {
 					R.layout.map_marker_layout, null);
 
 			ImageView iView = (ImageView) multiProfile
-					.findViewById(R.id.image);
+					.findViewById(com.google.maps.android.R.id.image);
 			TextView tView = (TextView) multiProfile.findViewById(R.id.text);
 			if (Util.notEmpty(cpoint.getCheckpoint_name())) {
 				tView.setText(cpoint.getCheckpoint_name());

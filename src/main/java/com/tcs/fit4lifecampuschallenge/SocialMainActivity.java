@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
-import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -36,7 +35,6 @@ import java.util.List;
  */
 public class SocialMainActivity extends ActionBarActivity {
 
-	private static final String TAG = "SocialMainActivity";
 	private static final String PREF_USER_ID = "Facebook_User_id";
 	private static final String PREF_USER_NAME = "Facebook_User_name";
 	private static final List<String> READ_PERMISSIONS = Arrays.asList(
@@ -167,7 +165,6 @@ public class SocialMainActivity extends ActionBarActivity {
 		if (!Util.isAlive(context)) {
 			return;
 		}
-		Log.d(TAG, "Session state: " + state);
 		if (!loginPending) {
 			return;
 		}
@@ -178,9 +175,6 @@ public class SocialMainActivity extends ActionBarActivity {
 			if (exception instanceof FacebookOperationCanceledException) {
 				showLogin(getString(R.string.social_main_login_cancelled));
 			} else {
-				if (exception != null) {
-					Log.e(TAG, "Login failed: " + exception.getMessage());
-				}
 				showLogin(getString(R.string.social_main_login_failed));
 			}
 		}
@@ -212,9 +206,6 @@ public class SocialMainActivity extends ActionBarActivity {
 						showAccount(session);
 					}
 				} else {
-					if (response != null && response.getError() != null) {
-						Log.e(TAG, "Me request failed: " + response.getError().getErrorMessage());
-					}
 					loginPending = false;
 					showLogin(getString(R.string.social_main_user_failed));
 					// The session stays open: the logout button lets the user start over.

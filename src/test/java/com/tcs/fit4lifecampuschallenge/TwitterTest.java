@@ -94,7 +94,7 @@ public class TwitterTest {
 		WebView web = find(page.getWindow().getDecorView(), WebView.class);
 		Uri authorize = Uri.parse(shadowOf(web).getLastLoadedUrl());
 		assertEquals("/oauth/authorize", authorize.getPath());
-		page.getWebViewClient().shouldOverrideUrlLoading(web, "twitterapp://connect?oauth_token="
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "twitterapp://connect?oauth_token="
 				+ authorize.getQueryParameter("oauth_token") + "&oauth_verifier=verifier-asha_runs");
 		AppTestSupport.settle();
 		assertEquals("Asha Runner", new TwitterSession(app).getUsername());

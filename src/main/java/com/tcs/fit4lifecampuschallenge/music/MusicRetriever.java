@@ -5,7 +5,6 @@ import android.content.ContentUris;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.util.Log;
 
 import java.util.ArrayList;
 
@@ -16,8 +15,6 @@ import java.util.ArrayList;
  * index to MusicService, which queries again).
  */
 public class MusicRetriever {
-
-	private static final String TAG = "MusicRetriever";
 
 	private ContentResolver mContentResolver;
 
@@ -41,7 +38,6 @@ public class MusicRetriever {
 					MediaStore.Audio.Media.IS_MUSIC + " != 0", null,
 					MediaStore.Audio.Media.TITLE + " ASC");
 			if (cur == null) {
-				Log.e(TAG, "Failed to retrieve music: cursor is null");
 				return items;
 			}
 			int idColumn = cur.getColumnIndex(MediaStore.Audio.Media._ID);
@@ -53,7 +49,6 @@ public class MusicRetriever {
 						.getString(titleColumn), cur.getString(albumColumn),
 						cur.getLong(durationColumn)));
 			}
-			Log.i(TAG, "Songs found: " + items.size());
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -11,7 +11,6 @@ import android.media.MediaPlayer.OnErrorListener;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.os.IBinder;
 import android.os.PowerManager;
-import android.util.Log;
 
 import com.tcs.fit4lifecampuschallenge.utility.Util;
 
@@ -27,7 +26,6 @@ import java.util.ArrayList;
 public class MusicService extends Service implements OnPreparedListener,
 		OnCompletionListener, OnErrorListener, MusicFocusable {
 
-	private static final String TAG = "MusicService";
 	/** Actions are this prefix plus TOGGLE_PLAYBACK, PLAY, PAUSE, SKIP, REWIND or STOP. */
 	private static final String ACTION_PREFIX = "com.tcs.fit4lifecampuschallenge.music.action.";
 	private static final String SKIP_REQUEST = "skip_request";
@@ -83,7 +81,6 @@ public class MusicService extends Service implements OnPreparedListener,
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		String action = intent != null ? intent.getAction() : null;
-		Log.d(TAG, "action: " + action);
 		if (action == null || !action.startsWith(ACTION_PREFIX)) {
 			return START_NOT_STICKY;
 		}
@@ -146,7 +143,7 @@ public class MusicService extends Service implements OnPreparedListener,
 				loadItems();
 				playSong(index);
 			} catch (NumberFormatException e) {
-				Log.w(TAG, "Bad songIndex: " + songIndex);
+				e.printStackTrace();
 			}
 		}
 	}
@@ -186,7 +183,6 @@ public class MusicService extends Service implements OnPreparedListener,
 	/** Starts preparing mItems[index]; playback begins in onPrepared. */
 	private void playSong(int index) {
 		if (mItems.isEmpty()) {
-			Log.w(TAG, "No songs to play");
 			processStop();
 			return;
 		}
@@ -201,7 +197,7 @@ public class MusicService extends Service implements OnPreparedListener,
 			mPlayer.setDataSource(getApplicationContext(), item.getURI());
 			mPlayer.prepareAsync();
 		} catch (Exception e) {
-			Log.e(TAG, "Cannot play " + item.getURI() + ": " + e.getMessage());
+			e.printStackTrace();
 			onError(mPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		}
 	}
@@ -256,7 +252,6 @@ public class MusicService extends Service implements OnPreparedListener,
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		Log.e(TAG, "MediaPlayer error: what=" + what + ", extra=" + extra);
 		mPrepared = false;
 		mState = State.Stopped;
 		mp.reset();

@@ -36,10 +36,6 @@ public class TwitterDialog extends Dialog {
 		mListener = listener;
 	}
 
-	public WebViewClient getWebViewClient() {
-		return mWebViewClient;
-	}
-
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

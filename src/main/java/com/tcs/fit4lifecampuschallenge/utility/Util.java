@@ -40,8 +40,6 @@ import java.util.Locale;
  */
 public class Util {
 
-	private static final String TAG = "Util";
-
 	/**
 	 * Every get/save pair below reads and writes this one private preferences file.
 	 */
@@ -81,7 +79,7 @@ public class Util {
 			NetworkInfo info = cm.getActiveNetworkInfo();
 			return info != null && info.isConnected();
 		} catch (Exception e) {
-			Log.e(TAG, "isOnline: " + e);
+			e.printStackTrace();
 			return false;
 		}
 	}
@@ -188,17 +186,17 @@ public class Util {
 	 * No analytics library is part of the app: page views and events are only logged.
 	 */
 	public static void startTracker(Context context, Page page) {
-		Log.d(TAG, "startTracker: " + page + " ("
+		Log.d("Util", "startTracker: " + page + " ("
 				+ (context != null ? context.getClass().getSimpleName() : "null") + ")");
 	}
 
 	public static void stopTracker(Context context) {
-		Log.d(TAG, "stopTracker: "
+		Log.d("Util", "stopTracker: "
 				+ (context != null ? context.getClass().getSimpleName() : "null"));
 	}
 
 	public static void trackEvent(Context context, EventUtil event) {
-		Log.d(TAG, "trackEvent: " + event + " ("
+		Log.d("Util", "trackEvent: " + event + " ("
 				+ (context != null ? context.getClass().getSimpleName() : "null") + ")");
 	}
 
@@ -345,7 +343,7 @@ public class Util {
 			try {
 				dialog.show();
 			} catch (Exception e) {
-				Log.e(TAG, "progressDialog: " + e);
+				e.printStackTrace();
 			}
 		}
 		return dialog;
@@ -408,14 +406,14 @@ public class Util {
 			out.flush();
 			return file;
 		} catch (IOException e) {
-			Log.e(TAG, "saveImage: " + e);
+			e.printStackTrace();
 			return null;
 		} finally {
 			if (out != null) {
 				try {
 					out.close();
 				} catch (IOException e) {
-					Log.e(TAG, "saveImage close: " + e);
+					e.printStackTrace();
 				}
 			}
 		}
@@ -430,7 +428,7 @@ public class Util {
 		try {
 			return new Response().getResponse(url);
 		} catch (Exception e) {
-			Log.e(TAG, "getResponseString: " + e + " for " + url);
+			e.printStackTrace();
 			return null;
 		}
 	}

@@ -10,8 +10,4 @@ public final class GoogleMapOptions {
 		this.zOrderOnTop = zOrderOnTop;
 		return this;
 	}
-
-	public boolean getZOrderOnTop() {
-		return zOrderOnTop;
-	}
 }

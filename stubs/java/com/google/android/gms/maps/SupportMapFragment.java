@@ -22,19 +22,10 @@ public class SupportMapFragment extends Fragment {
 	public SupportMapFragment() {
 	}
 
-	public static SupportMapFragment newInstance() {
-		return new SupportMapFragment();
-	}
-
 	public static SupportMapFragment newInstance(GoogleMapOptions options) {
 		SupportMapFragment f = new SupportMapFragment();
 		f.options = options;
 		return f;
-	}
-
-	/** The options given to newInstance, or null. */
-	public GoogleMapOptions getOptions() {
-		return options;
 	}
 
 	/** This fragment's one map, made on first use (before the view exists too). */

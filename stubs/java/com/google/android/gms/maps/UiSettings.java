@@ -18,11 +18,4 @@ public final class UiSettings {
 	public void setAllGesturesEnabled(boolean enabled) {
 		tiltGestures = rotateGestures = zoomGestures = scrollGestures = enabled;
 	}
-
-	public boolean isZoomControlsEnabled() { return zoomControls; }
-	public boolean isCompassEnabled() { return compass; }
-	public boolean isTiltGesturesEnabled() { return tiltGestures; }
-	public boolean isRotateGesturesEnabled() { return rotateGestures; }
-	public boolean isZoomGesturesEnabled() { return zoomGestures; }
-	public boolean isScrollGesturesEnabled() { return scrollGestures; }
 }

@@ -14,10 +14,6 @@ public final class BitmapDescriptorFactory {
 	private BitmapDescriptorFactory() {
 	}
 
-	public static BitmapDescriptor defaultMarker() {
-		return defaultMarker(HUE_RED);
-	}
-
 	/** A default pin of the given hue; a hue outside 0..360 is refused. */
 	public static BitmapDescriptor defaultMarker(float hue) {
 		if (hue < 0 || hue > 360) {
