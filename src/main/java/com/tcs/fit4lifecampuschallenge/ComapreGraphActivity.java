@@ -66,6 +66,14 @@ public class ComapreGraphActivity extends ActionBarActivity implements OnTabChan
 			fragCalories = new GraphFragment();
 			fragDistance = new GraphFragment();
 			fragPace = new GraphFragment();
+			// After a rebuild the pager shows the fragments the fragment manager restored, in the
+			// order the pager first added them (calories, distance, pace), so the fields take those.
+			if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null
+					&& getSupportFragmentManager().getFragments().size() == 3) {
+				fragCalories = (GraphFragment) getSupportFragmentManager().getFragments().get(0);
+				fragDistance = (GraphFragment) getSupportFragmentManager().getFragments().get(1);
+				fragPace = (GraphFragment) getSupportFragmentManager().getFragments().get(2);
+			}
 			setupUI();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -357,7 +365,10 @@ public class ComapreGraphActivity extends ActionBarActivity implements OnTabChan
 				item.setTitle(s);
 				selected_calories_item = item;
 				fCalories = event;
-				selectedCalories = position;
+				// The popup leaves out months with no name, so the item's own popup index is kept.
+				for (int m = 0; m < menu.getMenu().size(); m++)
+					if (menu.getMenu().getItem(m) == item)
+						selectedCalories = m;
 				// Shared with the other pages so they draw the same entry when selected.
 				lastdropdownposition = position;
 				fragCalories.loadGraph(context, 0, event);
@@ -386,7 +397,7 @@ public class ComapreGraphActivity extends ActionBarActivity implements OnTabChan
 		public boolean onMenuItemClick(MenuItem item) {
 			try {
 				if (Util.isAlive(context) && pager != null) {
-					if (pager.getCurrentItem() == 0) {
+					if (pager.getCurrentItem() == 1) {
 						setTitle(event.getMonth());
 					}
 				}
@@ -405,7 +416,9 @@ public class ComapreGraphActivity extends ActionBarActivity implements OnTabChan
 				item.setTitle(s);
 				selected_distance_item = item;
 				fDistance = event;
-				selectedDistance = position;
+				for (int m = 0; m < menu.getMenu().size(); m++)
+					if (menu.getMenu().getItem(m) == item)
+						selectedDistance = m;
 				lastdropdownposition = position;
 				fragDistance.loadGraph(context, 1, event);
 			} catch (Exception e) {
@@ -434,7 +447,7 @@ public class ComapreGraphActivity extends ActionBarActivity implements OnTabChan
 		public boolean onMenuItemClick(MenuItem item) {
 			try {
 				if (Util.isAlive(context) && pager != null) {
-					if (pager.getCurrentItem() == 0) {
+					if (pager.getCurrentItem() == 2) {
 						setTitle(event.getMonth());
 					}
 				}
@@ -453,7 +466,9 @@ public class ComapreGraphActivity extends ActionBarActivity implements OnTabChan
 				item.setTitle(s);
 				selected_pace_item = item;
 				fPace = event;
-				selectedPace = position;
+				for (int m = 0; m < menu.getMenu().size(); m++)
+					if (menu.getMenu().getItem(m) == item)
+						selectedPace = m;
 				lastdropdownposition = position;
 				fragPace.loadGraph(context, 2, event);
 			} catch (Exception e) {

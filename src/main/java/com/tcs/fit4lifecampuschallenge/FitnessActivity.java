@@ -1,9 +1,7 @@
 package com.tcs.fit4lifecampuschallenge;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,10 +14,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
@@ -114,6 +112,18 @@ public class FitnessActivity extends ActionBarActivity implements
 			sfdFrag = new SavedFitnessData();
 			omtFrag = new OnMapTracking();
 			mpFrag=new MusicPlayerFragment();
+			// After a rebuild the pager shows the fragments the fragment manager restored, not
+			// these, so the fields take the restored ones.
+			if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
+				for (Fragment f : getSupportFragmentManager().getFragments()) {
+					if (f instanceof SavedFitnessData)
+						sfdFrag = (SavedFitnessData) f;
+					else if (f instanceof OnMapTracking)
+						omtFrag = (OnMapTracking) f;
+					else if (f instanceof MusicPlayerFragment)
+						mpFrag = (MusicPlayerFragment) f;
+				}
+			}
 			// The service is given this map fragment instance. setupUI reassigns it if the
 			// fragment is ever null, so both always refer to the same object.
 			FitnessService.omtObject=omtFrag;
@@ -270,7 +280,7 @@ public class FitnessActivity extends ActionBarActivity implements
 							// The empty message with what = 1 is the marker that the
 							// hasMessages(1) checks below test before removing the stopwatch
 							// callback.
-							stopwatchHandler.postDelayed(updateStopWatchThread,960);
+							stopwatchHandler.postDelayed(updateStopWatchThread,1000);
 							stopwatchHandler.sendEmptyMessage(1);
 						}
 						if(dataHandler!=null){
@@ -396,7 +406,7 @@ public class FitnessActivity extends ActionBarActivity implements
 				            startTime = SystemClock.uptimeMillis();
 							//Start
 							if (stopwatchHandler != null) {
-								stopwatchHandler.postDelayed(updateStopWatchThread,960);
+								stopwatchHandler.postDelayed(updateStopWatchThread,1000);
 								stopwatchHandler.sendEmptyMessage(1);
 							}
 							if(dataHandler!=null){
@@ -522,7 +532,7 @@ public class FitnessActivity extends ActionBarActivity implements
 								timeElapsed=timeElapsed+ Util.getSavedLongDataFromPref(context,"UserFitnessTrackingPauseElapsedTime");
 								Util.saveLongDataInPref(context,"UserFitnessTrackingPauseElapsedTime",timeElapsed);
 								if (stopwatchHandler != null) {
-									stopwatchHandler.postDelayed(updateStopWatchThread,960);
+									stopwatchHandler.postDelayed(updateStopWatchThread,1000);
 									stopwatchHandler.sendEmptyMessage(1);
 								}
 								if(dataHandler!=null){
@@ -769,7 +779,7 @@ public class FitnessActivity extends ActionBarActivity implements
 		try {
 			// The latest computed values are saved only while a session is running or paused. This
 			// keeps a stopped session's cleared values from being overwritten.
-			if(lastStatus!=0){
+			if(Util.getSavedIntDataFromPref(context,"UserFitnessTrackingStatus")!=0){
 				Util.saveFloatDataInPref(context,"UserFitnessTrackingDistance", distance);
 				Util.saveFloatDataInPref(context,"UserFitnessTrackingPace", pace);
 				Util.saveFloatDataInPref(context,"UserFitnessTrackingCalories", calories);
@@ -792,7 +802,7 @@ public class FitnessActivity extends ActionBarActivity implements
 			if(dataHandler!=null){
 				dataHandler.removeCallbacks(updateMapandData);
 			}
-			if(lastStatus!=0){
+			if(Util.getSavedIntDataFromPref(context,"UserFitnessTrackingStatus")!=0){
 				Util.saveFloatDataInPref(context,"UserFitnessTrackingDistance", distance);
 				Util.saveFloatDataInPref(context,"UserFitnessTrackingPace", pace);
 				Util.saveFloatDataInPref(context,"UserFitnessTrackingCalories", calories);
@@ -822,7 +832,7 @@ public class FitnessActivity extends ActionBarActivity implements
 						mins=mins % 60;
 					}
 					stopWatchValue.setText(String.format("%02d", hrs)+":"+String.format("%02d", mins)+":"+String.format("%02d", secs));
-					stopwatchHandler.postDelayed(this, 960);
+					stopwatchHandler.postDelayed(this, 1000);
 					
 				}
 			
@@ -1022,12 +1032,12 @@ public class FitnessActivity extends ActionBarActivity implements
 	}
 	/**
 	 * The map snapshot arrives asynchronously. The file name is the current time in milliseconds.
-	 * An I/O failure clears filePath, so the share step shows a toast instead.
+	 * The file is private to the app. Any failure clears filePath, so the share step shows a toast
+	 * instead.
 	 */
 	private void captureScreen(){
 		if(Util.isAlive(context)){
 			GoogleMap.SnapshotReadyCallback callback = new GoogleMap.SnapshotReadyCallback() {
-				@SuppressLint("WorldReadableFiles")
 				@Override
 				public void onSnapshotReady(Bitmap snapshot) {
 					Bitmap bitmap = snapshot;
@@ -1035,7 +1045,7 @@ public class FitnessActivity extends ActionBarActivity implements
 					try {
 						OutputStream fout = openFileOutput(
 								filePath,
-								Context.MODE_WORLD_READABLE);
+								Context.MODE_PRIVATE);
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
 						fout.flush();
 						fout.close();
@@ -1046,6 +1056,7 @@ public class FitnessActivity extends ActionBarActivity implements
 						filePath = "";
 						e.printStackTrace();
 					} catch (Exception e) {
+						filePath = "";
 						e.printStackTrace();
 					}
 					openShareImageDialog(filePath);
@@ -1060,24 +1071,22 @@ public class FitnessActivity extends ActionBarActivity implements
 	}
 
 	/**
-	 * Shares two images: the map snapshot, registered in MediaStore, and a screenshot of the whole
-	 * screen. An empty filePath only shows a toast.
+	 * Shares two images: the map snapshot, lent to the receiving app through the FileProvider, and
+	 * a screenshot of the whole screen. An empty filePath only shows a toast.
 	 */
 	private void openShareImageDialog(String filePath) {
 		if(Util.isAlive(context)){
 			try {
 				File file = getFileStreamPath(filePath);
 				if (!filePath.equals("")) {
-					final ContentValues values = new ContentValues(2);
-					values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-					values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-					final Uri contentUriFile = getContentResolver().insert(
-							MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+					final Uri contentUriFile = FileProvider.getUriForFile(context,
+							getPackageName() + ".fileprovider", file);
 					Bitmap ss = Util.takeScreenShot(context);
 					File f = Util.saveImage(ss, null, context);
 					ss.recycle();
 					Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
 					intent.setType("image/*");
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					ArrayList<Uri> uris = new ArrayList<Uri>();
 					uris.add(contentUriFile);
 					uris.add(Uri.fromFile(f));

@@ -484,8 +484,8 @@ public class FitnessSaveDataDetail extends ActionBarActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		try {
-			// Only the back key leads anywhere. Every key code still returns true, so no key event
-			// reaches the superclass.
+			// Only the back key is handled here. Every other key goes to the superclass, so the
+			// system still gets volume and menu keys.
 			if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 				if (Util.isAlive(context)) {
 					if (saved) {
@@ -531,7 +531,7 @@ public class FitnessSaveDataDetail extends ActionBarActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**

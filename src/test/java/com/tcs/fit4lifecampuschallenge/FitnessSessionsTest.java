@@ -29,6 +29,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -93,13 +94,29 @@ public class FitnessSessionsTest {
 		return list;
 	}
 
-	/** The view of a comparison page. */
+	/** The view of a comparison page: the pager lays its pages out from left to right. */
 	private View page(ComapreGraphActivity cga, int page) {
 		ViewGroup pages = (ViewGroup) cga.findViewById(R.id.pager);
-		for (int i = 0; i < pages.getChildCount(); i++)
-			if (pages.getChildAt(i).getLeft() / pages.getWidth() == page)
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			int left = 0;
+			for (int j = 0; j < pages.getChildCount(); j++)
+				if (pages.getChildAt(j).getLeft() < pages.getChildAt(i).getLeft())
+					left++;
+			if (left == page)
 				return pages.getChildAt(i);
+		}
 		return null;
+	}
+
+	/** Opens the month dropdown of the comparison screen and picks the month at that place in it. */
+	private void pickMonth(ComapreGraphActivity cga, int place) throws InterruptedException {
+		shadowOf(cga).clickMenuItem(R.id.item_selectdate);
+		ListView months = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(android.R.id.list);
+		if (months == null)
+			months = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		months.performItemClick(months.getChildAt(place), place, place);
+		AppTestSupport.settle();
 	}
 
 	/** What the chart on a page draws: per line, its name and x:y points. */
@@ -128,6 +145,8 @@ public class FitnessSessionsTest {
 		ActivityController<FitnessSaveDataDetail> c = Robolectric.buildActivity(FitnessSaveDataDetail.class, stop).setup().visible();
 		FitnessSaveDataDetail save = c.get();
 		assertEquals("00:30:00", text(save.getWindow().getDecorView(), R.id.txtTimetakenValue));
+		// the volume keys are left to the system
+		assertFalse(save.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		save.findViewById(R.id.rlSave).performClick();
 		assertEquals(SocialMainActivity.class.getName(), shadowOf(save).getNextStartedActivity().getComponent().getClassName());
 
@@ -235,15 +254,16 @@ public class FitnessSessionsTest {
 	@Test
 	public void graphPlotsEachRunnersDaysAndSaysWhenThereIsNothingToDraw() throws Exception {
 		String answer = "{\"data\":[{\"title\":\"March 2026\",\"user\":["
-				+ "{\"fbid\":\"11\",\"name\":\"Ann\",\"datelist\":[{\"date\":\"2026-03-01\",\"calories\":\"100\",\"pace\":\"7\"},"
-				+ "{\"date\":\"2026-03-31\",\"calories\":\"150.5\",\"pace\":\"6.5\"}]},"
+				+ "{\"fbid\":\"11\",\"name\":\"Ann\",\"datelist\":[{\"date\":\"2026-03-01\",\"calories\":\"100\",\"pace\":\"7\",\"distance\":\"3\"},"
+				+ "{\"date\":\"2026-03-31\",\"calories\":\"150.5\",\"pace\":\"6.5\",\"distance\":\"4.5\"}]},"
 				+ "{\"fbid\":\"12\",\"datelist\":[{\"date\":\"2026-03-15\",\"calories\":\"90\",\"pace\":\"6\"}]},"
 				+ "{\"fbid\":\"13\",\"name\":\"Cy\",\"datelist\":[{\"date\":\"2026-03-07\",\"calories\":\"\",\"pace\":\"fast\"}]}]},"
-				+ "{\"title\":\"February 2026\",\"user\":[{\"fbid\":\"11\",\"name\":\"Ann\"}]}]}";
+				+ "{\"title\":\"February 2026\",\"user\":[{\"fbid\":\"11\",\"name\":\"Ann\"}]},{\"title\":\"January 2026\"}]}";
 		Bundle graphBundle = new Bundle();
 		graphBundle.putParcelableArrayList("graphList", FitnessParser.getComaprisonData(answer));
-		ComapreGraphActivity cga = Robolectric.buildActivity(ComapreGraphActivity.class,
-				new Intent(app, ComapreGraphActivity.class).putExtra("graphBundle", graphBundle)).setup().visible().get();
+		ActivityController<ComapreGraphActivity> c = Robolectric.buildActivity(ComapreGraphActivity.class,
+				new Intent(app, ComapreGraphActivity.class).putExtra("graphBundle", graphBundle)).setup().visible();
+		ComapreGraphActivity cga = c.get();
 		AppTestSupport.settle();
 		// x is the day of the month; a runner without a name gets a legend row but no line; no value is 0
 		assertEquals("Ann 1:100.0 31:150.5; Cy 7:0.0; ", chart(cga, 0));
@@ -254,5 +274,13 @@ public class FitnessSessionsTest {
 		tab(cga, 2); // a pace that is not a number
 		assertEquals("", chart(cga, 2));
 		assertEquals("No data available for drawing graph", text(page(cga, 2), R.id.txterror));
+
+		cga = c.recreate().get(); // e.g. the device is turned
+		AppTestSupport.settle();
+		tab(cga, 1);
+		assertEquals("Ann 1:3.0 31:4.5; Cy 7:0.0; ", chart(cga, 1));
+		pickMonth(cga, 2); // nobody ran in January
+		assertEquals("", chart(cga, 1));
+		assertEquals("No data available for drawing graph", text(page(cga, 1), R.id.txterror));
 	}
 }

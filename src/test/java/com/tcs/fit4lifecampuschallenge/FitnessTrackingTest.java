@@ -3,6 +3,8 @@ package com.tcs.fit4lifecampuschallenge;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -12,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -66,10 +69,23 @@ public class FitnessTrackingTest {
 
 	/** Home's Training tile for a user whose profile is set: the tracking screen. */
 	private FitnessActivity trainingScreen() {
+		return trainingScreenController().get();
+	}
+
+	private ActivityController<FitnessActivity> trainingScreenController() {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("prefUsername", "Asha")
 				.putString("prefWeight", "55").putString("prefHeight", "160").putString("prefAge", "21").commit();
 		Util.saveStringDataInPref(app, "Saved_City", "Pune");
-		return AppTestSupport.fromHome(R.id.llTraining, FitnessActivity.class).setup().visible().get();
+		return AppTestSupport.fromHome(R.id.llTraining, FitnessActivity.class).setup().visible();
+	}
+
+	/** The tracking service's live handler threads. */
+	private int trackingThreads() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().equals("ServiceStartArguments") && t.isAlive())
+				n++;
+		return n;
 	}
 
 	private String text(android.app.Activity a, int id) {
@@ -141,7 +157,7 @@ public class FitnessTrackingTest {
 		fix(18.520);
 		fix(18.521);
 		fix(18.522);
-		idle(5500); // the stopwatch ticks every 960 ms, the figures are refreshed every second
+		idle(5500); // the stopwatch ticks and the figures are refreshed every second
 		assertEquals("00:00:05", text(fa, R.id.stopwatch_value));
 		assertEquals("0.22", text(fa, R.id.txt_distance_value));
 		assertEquals("0.37", text(fa, R.id.txt_pace_value)); // 5 s / 0.2224 km
@@ -199,6 +215,12 @@ public class FitnessTrackingTest {
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
 		ArrayList<Uri> images = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 		assertEquals(2, images.size());
+		// the map snapshot is the app's own file; the receiving app reads it through the uri it is lent
+		File snapshot = new File(app.getFilesDir(), images.get(0).getLastPathSegment());
+		assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		InputStream lent = app.getContentResolver().openInputStream(images.get(0));
+		assertEquals(snapshot.length(), lent.available());
+		lent.close();
 		assertTrue(new java.io.File(images.get(1).getPath()).length() > 0);
 
 		shadowOf(fa).clickMenuItem(R.id.action_setting);
@@ -210,6 +232,37 @@ public class FitnessTrackingTest {
 		assertTrue(settings.isFinishing());
 		shadowOf(fa).receiveResult(forResult.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
 		assertEquals(70f, fa.finalWeight, 0f);
+	}
+
+	@Test
+	public void theStopwatchKeepsTimeAndARebuiltScreenKeepsDrawingAndClearingTheRoute() throws Exception {
+		ActivityController<FitnessActivity> c = trainingScreenController();
+		c.get().findViewById(R.id.btn_got_it).performClick();
+		c.get().findViewById(R.id.rl_start).performClick();
+		idle(60000);
+		String shown = text(c.get(), R.id.stopwatch_value);
+		assertTrue(shown, shown.compareTo("00:00:58") > 0 && shown.compareTo("00:01:00") <= 0); // about a minute, never more
+
+		LocationDatabaseHelper db = new LocationDatabaseHelper(app);
+		db.open();
+		for (int i = 0; i < 3; i++)
+			db.insert(18.52 + 0.001 * i, 73.85, 1);
+		db.close();
+		FitnessActivity turned = c.recreate().get(); // e.g. the device is turned
+		idle(1000);
+		assertEquals(2, trackingMap(turned).getPolylines().size());
+		turned.findViewById(R.id.rl_stop).performClick();
+		assertEquals(0, points().size());
+		assertEquals(0, trackingMap(turned).getPolylines().size());
+	}
+
+	@Test
+	public void aServiceStoppedBeforeItsFirstStartEndsItsThread() throws Exception {
+		int before = trackingThreads();
+		Robolectric.buildService(FitnessService.class).create().destroy();
+		for (int i = 0; i < 100 && trackingThreads() > before; i++)
+			Thread.sleep(10);
+		assertEquals(before, trackingThreads());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -91,9 +92,20 @@ public class MusicTest {
 	}
 
 	private FitnessActivity trainingScreen() {
-		FitnessActivity fa = AppTestSupport.fromHome(R.id.llTraining, FitnessActivity.class).setup().visible().get();
-		fa.findViewById(R.id.btn_got_it).performClick();
-		return fa;
+		return trainingScreenController().get();
+	}
+
+	private ActivityController<FitnessActivity> trainingScreenController() {
+		ActivityController<FitnessActivity> c = AppTestSupport.fromHome(R.id.llTraining, FitnessActivity.class).setup().visible();
+		c.get().findViewById(R.id.btn_got_it).performClick();
+		return c;
+	}
+
+	/** A finger on the seek bar at a fraction of its track. */
+	private void touch(SeekBar bar, int action, float at) {
+		float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * at;
+		long now = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, bar.getHeight() / 2f, 0));
 	}
 
 	private String text(android.app.Activity a, int id) {
@@ -124,10 +136,8 @@ public class MusicTest {
 		assertEquals("Alpha Run", text(fa, R.id.songTitle));
 
 		SeekBar bar = (SeekBar) fa.findViewById(R.id.songProgressBar);
-		float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 2f, y = bar.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		touch(bar, MotionEvent.ACTION_DOWN, 0.5f);
+		touch(bar, MotionEvent.ACTION_UP, 0.5f);
 		idle(100);
 		assertEquals(50, bar.getProgress());
 		assertEquals(90000, MusicService.getInstance().getMediaPlayer().getCurrentPosition(), 200);
@@ -152,6 +162,27 @@ public class MusicTest {
 		assertEquals("Cool Down", text(fa, R.id.songTitle));
 		assertTrue(MusicService.getInstance().getMediaPlayer().isPlaying());
 		AppTestSupport.screenshot(fa, "music_player");
+	}
+
+	@Test
+	public void theSongRefreshLeavesTheSeekBarAloneWhileDraggedAndOnceThePageIsGone() throws Exception {
+		songs("Alpha Run");
+		ActivityController<FitnessActivity> c = trainingScreenController();
+		c.get().findViewById(R.id.btnPlay).performClick();
+		deliverStartedService();
+		SeekBar bar = (SeekBar) c.get().findViewById(R.id.songProgressBar);
+		touch(bar, MotionEvent.ACTION_DOWN, 0.25f);
+		touch(bar, MotionEvent.ACTION_MOVE, 0.75f);
+		idle(300);
+		assertEquals(75, bar.getProgress());
+		touch(bar, MotionEvent.ACTION_UP, 0.75f);
+		idle(100);
+		assertEquals(135000, MusicService.getInstance().getMediaPlayer().getCurrentPosition(), 200);
+
+		c.pause().stop().destroy();
+		bar.setProgress(10);
+		idle(300);
+		assertEquals(10, bar.getProgress());
 	}
 
 	@Test

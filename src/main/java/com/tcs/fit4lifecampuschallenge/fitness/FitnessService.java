@@ -175,8 +175,14 @@ public class FitnessService extends Service{
       
     	// Cancel the persistent notification.
         mNM.cancel(NOTIFICATION);      
-        mgr.removeUpdates(gps_locationer);
-        mgr.removeGpsStatusListener(gpslistener);
+        // Ends the handler thread; a start message it has not handled yet is dropped, so it
+        // registers no updates after this.
+        mServiceLooper.quit();
+        // mgr is still null when the handler thread has not handled a start message.
+        if (mgr != null) {
+            mgr.removeUpdates(gps_locationer);
+            mgr.removeGpsStatusListener(gpslistener);
+        }
             
       
     }

@@ -387,7 +387,7 @@ public class GraphFragment extends Fragment
 	public class Drawgraphclass extends AsyncTask<Integer, Void, Void>
 	{
 		private FitnessCompareBean item;
-		private boolean suc = true;
+		private boolean suc = false;
 
 		private Drawgraphclass(FitnessCompareBean _item)
 		{
@@ -440,8 +440,8 @@ public class GraphFragment extends Fragment
 					// onPostExecute on the UI thread.
 					gList = new ArrayList<>();
 					gList.clear();
-					// With no runners, this block is skipped and suc keeps its initial true,
-					// though gList stays empty.
+					// With no runners, this block is skipped and suc keeps its initial false, so
+					// the no-data message replaces an earlier chart.
 					if(frList!=null && frList.size()>0)
 					{
 

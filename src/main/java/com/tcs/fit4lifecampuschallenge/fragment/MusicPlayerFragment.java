@@ -295,9 +295,7 @@ public class MusicPlayerFragment extends Fragment implements OnSeekBarChangeList
 		super.onDestroy();
 		try {
 			if (mHandler != null) {
-				if (mHandler.hasMessages(2)) {
-					mHandler.removeCallbacks(mUpdateTimeTask);
-				}
+				mHandler.removeCallbacks(mUpdateTimeTask);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -315,9 +313,7 @@ public class MusicPlayerFragment extends Fragment implements OnSeekBarChangeList
 				} else if (Util.getSavedIntDataFromPref(context,"Music_Status") == -1) {
 					btnPlay.setImageResource(R.drawable.btn_play);
 					if (mHandler != null) {
-						if (mHandler.hasMessages(2)) {
-							mHandler.removeCallbacks(mUpdateTimeTask);
-						}
+						mHandler.removeCallbacks(mUpdateTimeTask);
 					}
 				}
 			} else {
@@ -330,8 +326,8 @@ public class MusicPlayerFragment extends Fragment implements OnSeekBarChangeList
 			if (Util.isAlive(context)) {
 				// The first refresh runs 100 ms from now. After that, the task re-posts itself.
 				mHandler.postDelayed(mUpdateTimeTask, 100);
-				// The empty message 2 is only a marker. onDestroy, changeButton and
-				// onStartTrackingTouch check hasMessages(2) before removing the refresh task.
+				// The empty message 2 is handled at once, so it marks nothing. onDestroy,
+				// changeButton and onStartTrackingTouch remove the refresh task without testing it.
 				mHandler.sendEmptyMessage(2);
 			}
 		} catch (Exception e) {
@@ -392,11 +388,9 @@ public class MusicPlayerFragment extends Fragment implements OnSeekBarChangeList
 	public void onStartTrackingTouch(SeekBar seekBar) {
 		try {
 			if (mHandler != null) {
-				if (mHandler.hasMessages(2)) {
-					// Refreshing pauses while the user drags the thumb, so the timer does not pull
-					// it back. onStopTrackingTouch restarts it.
-					mHandler.removeCallbacks(mUpdateTimeTask);
-				}
+				// Refreshing pauses while the user drags the thumb, so the timer does not pull
+				// it back. onStopTrackingTouch restarts it.
+				mHandler.removeCallbacks(mUpdateTimeTask);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -211,7 +211,8 @@ public class SavedFitnessData extends Fragment {
 						if (Util.isOnline(context)) {
 							if(Util.notEmpty(Util.getSavedStringDataFromPref(context, "Facebook_User_id"))){
 								userId=Util.getSavedStringDataFromPref(context, "Facebook_User_id");
-								new GetSavedSessionData().execute();
+								gssdTask = new GetSavedSessionData();
+								gssdTask.execute();
 							}
 						} else {	
 							rlprog.setVisibility(View.GONE);
