@@ -297,7 +297,8 @@ public class FBFeedDetails extends ActionBarActivity {
 										}else{
 											// Only link and photo posts with a non-empty link can
 											// be shared. Any other type leaves link empty, and no
-											// request is sent.
+											// request is sent: the progress dialog closes with the
+											// error toast.
 											if((fbst.getStatusType().equalsIgnoreCase("link") || fbst.getStatusType().equalsIgnoreCase("photo")) && Util.notEmpty(fbst.getLink())){
 												link = fbst.getLink();
 											}
@@ -337,6 +338,9 @@ public class FBFeedDetails extends ActionBarActivity {
 												}
 											});
 											shareFeedRequest.executeAsync();
+										} else {
+											imageDialog.dismiss();
+											Toast.makeText(mContext, mContext.getResources().getString(R.string.notification_for_fb_error_share), Toast.LENGTH_SHORT).show();
 										}
 									}
 								}else {
@@ -420,7 +424,7 @@ public class FBFeedDetails extends ActionBarActivity {
 	@Override
     protected void onPause() {
         super.onPause();
-        if (isAliveFacebookFeed()) {
+        if (uiHelper != null) {
             try {
             	
             	Util.saveStringDataInPref(mContext, "PREVIOUS_LANGUAGE", locale_code);
@@ -557,7 +561,9 @@ public class FBFeedDetails extends ActionBarActivity {
 	private Bitmap decodeFile (File file){
 		Bitmap bmp = null;
 		try{
-		bmp =  BitmapFactory.decodeStream(new FileInputStream(file));
+		FileInputStream in = new FileInputStream(file);
+		bmp =  BitmapFactory.decodeStream(in);
+		in.close();
 		}catch(FileNotFoundException fe){
 			fe.printStackTrace();
 		}catch(Exception ex){
@@ -690,9 +696,12 @@ public class FBFeedDetails extends ActionBarActivity {
 					is = new URL(params[0]).openStream();
 				    OutputStream os = new FileOutputStream(f);
 					new Util();
-					Util.CopyStream(is, os);
-					os.close();
-					is.close();
+					try {
+						Util.CopyStream(is, os);
+					} finally {
+						os.close();
+						is.close();
+					}
 					map = decodeFile(f);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -528,7 +528,7 @@ public class SocialCombinedActivity extends ActionBarActivity {
 						break;
 					case 1:
 						if (Util.isOnline(context)) {
-							if ((mTwitter == null || !mTwitter.hasAccessToken()) || mTwitter.getUsername() == "") {
+							if ((mTwitter == null || !mTwitter.hasAccessToken()) || mTwitter.getUsername().equals("")) {
 								if (isAlive())
 									Toast.makeText(context, "Please login to twitter to proceed", Toast.LENGTH_SHORT).show();
 							} else {
@@ -724,8 +724,8 @@ public class SocialCombinedActivity extends ActionBarActivity {
 				final EditText inputEdit = (EditText) statusInput.findViewById(R.id.etstatusData);
 
 				inputEdit.setScroller(new Scroller(context));
-				// Suggestions are turned off for the wall-post text.
-				inputEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+				// Multi-line text, with suggestions turned off for the wall-post text.
+				inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 				inputEdit.setVerticalScrollBarEnabled(true);
 				inputEdit.setOnTouchListener(new View.OnTouchListener() {
 					public boolean onTouch(View view, MotionEvent event) {
@@ -788,10 +788,10 @@ public class SocialCombinedActivity extends ActionBarActivity {
 										Bundle parameters = new Bundle();
 										parameters.putString("message", input.toString());
 										parameters.putString("link", "https://community-portal.example/");
-										// Posts message and link as a feed entry with the current
-										// facebookSession. The request is sent by executeAsync
+										// Posts message and link as a feed entry on wallId with the
+										// current facebookSession. The request is sent by executeAsync
 										// below, and the result arrives in onCompleted.
-										rBatch.add(new Request(facebookSession, "100000000000000/feed", parameters, HttpMethod.POST, new Request.Callback() {
+										rBatch.add(new Request(facebookSession, wallId, parameters, HttpMethod.POST, new Request.Callback() {
 											public void onCompleted(Response response) {
 												try {
 													if (Util.isAlive(context)) {
@@ -806,7 +806,7 @@ public class SocialCombinedActivity extends ActionBarActivity {
 															GraphObject graphObject = response.getGraphObject();
 															if (graphObject != null) {
 																String id = graphObject.cast(GraphObjectWithId.class).getId();
-																if (id == null || id == "0") {
+																if (id == null || "0".equals(id)) {
 																	Toast.makeText(context, context.getResources().getString(R.string.messageHasBeenPostedOwnWall), Toast.LENGTH_SHORT).show();
 																} else {
 																	Toast.makeText(context, context.getResources().getString(R.string.messageHasBeenPosted),

@@ -107,6 +107,9 @@ public class UploadImageFB extends ActionBarActivity {
 	/** The photo. */
 	File photo = null;
 
+	/** The file of the picture shown, kept when the screen is recreated. */
+	private String picPath;
+
 	private EditText statusText;
 
 	private String title = "Facebook";
@@ -184,7 +187,7 @@ public class UploadImageFB extends ActionBarActivity {
 		mContext = this;
 		try {
 			// When Util.isAlive is false all setup is skipped. The lifecycle methods below check
-			// it again before touching uiHelper, which stays null in that case.
+			// it again (onPause checks uiHelper) before touching uiHelper, which stays null in that case.
 			if (Util.isAlive(mContext)) {
 				uiHelper = new UiLifecycleHelper(this, callback);
 		        uiHelper.onCreate(savedInstanceState);
@@ -194,6 +197,8 @@ public class UploadImageFB extends ActionBarActivity {
 		            // The saved name must match a PendingAction constant. onSaveInstanceState
 		            // writes it with name() under the same key.
 		            pendingAction = PendingAction.valueOf(name);
+		            photo = (File) savedInstanceState.getSerializable("photo");
+		            picPath = savedInstanceState.getString("picPath");
 		        }
 		        Intent intent = getIntent();
 				viaGal = intent.getBooleanExtra("viaGal", false);
@@ -346,6 +351,7 @@ public class UploadImageFB extends ActionBarActivity {
 							                                            if(res != null && !"0".equals(res)) {
 																			Toast.makeText(mContext,mContext.getResources().getString(R.string.upload_pic_success), Toast.LENGTH_SHORT).show();
 																			uploadBitmap = null;
+																			picPath = null;
 																			uploadFlag = 1;
 																			sendFlag = 0;
 																			mImageView.setImageResource(android.R.color.transparent);
@@ -379,19 +385,25 @@ public class UploadImageFB extends ActionBarActivity {
 													request.setParameters(parameters);
 													request.executeAsync();
 												}
+												} else {
+													// The permission result comes back through
+													// onActivityResult, which forwards it to uiHelper.
+													picSession.requestNewPublishPermissions(
+									                        new Session.NewPermissionsRequest(mContext, Arrays.asList("publish_actions","offline_access")));
 												}
-											} else {
-												// The permission result comes back through
-												// onActivityResult, which forwards it to uiHelper.
-												picSession.requestNewPublishPermissions(
-								                        new Session.NewPermissionsRequest(mContext, Arrays.asList("publish_actions","offline_access")));
 											}
 
 										}
 										
 									} catch (OutOfMemoryError oom) {
+										if (imageDialog != null) imageDialog.dismiss();
+										Toast.makeText(mContext,mContext.getResources().getString(R.string.uploading_picture_failed), Toast.LENGTH_SHORT).show();
 									} catch (NullPointerException npe) {
+										if (imageDialog != null) imageDialog.dismiss();
+										Toast.makeText(mContext,mContext.getResources().getString(R.string.uploading_picture_failed), Toast.LENGTH_SHORT).show();
 									} catch (Exception e) {
+										if (imageDialog != null) imageDialog.dismiss();
+										Toast.makeText(mContext,mContext.getResources().getString(R.string.uploading_picture_failed), Toast.LENGTH_SHORT).show();
 									}
 								}
 							} else {
@@ -402,9 +414,13 @@ public class UploadImageFB extends ActionBarActivity {
 						}
 					}
 				});
-				// On entry the picker or camera opens at once, depending on the "viaGal" extra.
-				// Request code 1 means gallery and 0 means camera, matching onActivityResult.
-				if (viaGal) { // select from gallery
+				// On first entry the picker or camera opens at once, depending on the "viaGal" extra.
+				// Request code 1 means gallery and 0 means camera, matching onActivityResult. A
+				// recreated screen opens neither and shows again the picture it had.
+				if (savedInstanceState != null) {
+					if (picPath != null)
+						new UpdatePicTask().execute(picPath, getString(R.string.selected_image_err));
+				} else if (viaGal) { // select from gallery
 					Intent photoPickerIntent = new Intent(Intent.ACTION_PICK,
 							android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					photoPickerIntent.setType("image/*");
@@ -623,7 +639,7 @@ public class UploadImageFB extends ActionBarActivity {
 				else if (requestCode == 0) {
 					errMessage = getString(R.string.captured_image_err);
 				}
-				if(!mContext.isFinishing())
+				if(errMessage != null && !mContext.isFinishing())
 					Toast.makeText(mContext, errMessage, Toast.LENGTH_SHORT).show();
 
 			} catch (OutOfMemoryError oom) {
@@ -646,6 +662,7 @@ public class UploadImageFB extends ActionBarActivity {
 				mImageView.setImageBitmap(null);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(mContext, getString(R.string.selected_image_err), Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -713,7 +730,7 @@ public class UploadImageFB extends ActionBarActivity {
 	public void onPause() {
 
 		super.onPause();
-		if (Util.isAlive(mContext)) {
+		if (uiHelper != null) {
 			try {
 				Util.stopTracker(mContext);
 				uiHelper.onPause();
@@ -744,6 +761,8 @@ public class UploadImageFB extends ActionBarActivity {
 				uiHelper.onSaveInstanceState(outState);
 				// Restored by onCreate through PendingAction.valueOf.
 				outState.putString(PENDING_ACTION_BUNDLE_KEY, pendingAction.name());
+				outState.putSerializable("photo", photo);
+				outState.putString("picPath", picPath);
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -786,6 +805,7 @@ public class UploadImageFB extends ActionBarActivity {
 					// uploadBitmap is replaced only on a successful decode, so a failed pick keeps
 					// the previous picture.
 					uploadBitmap = bitmap;
+					picPath = filePath;
 				}
 				else {
 					err = true;

@@ -26,6 +26,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -34,6 +35,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -48,6 +50,8 @@ import com.facebook.HttpMethod;
 import com.facebook.LoginActivity;
 import com.facebook.Request;
 import com.facebook.Session;
+import com.tcs.fit4lifecampuschallenge.bean.FBStatus;
+import com.tcs.fit4lifecampuschallenge.facebook.FBFeedHelper;
 import com.tcs.fit4lifecampuschallenge.utility.Util;
 
 /** The Facebook jobs of the Social screen, against the Graph stand-in. */
@@ -156,7 +160,10 @@ public class FacebookTest {
 		assertTrue(Session.getActiveSession().getPermissions().contains("publish_actions"));
 		social.findViewById(R.id.postOnMarkWall).performClick();
 		Dialog input = ShadowDialog.getLatestDialog();
-		((EditText) input.findViewById(R.id.etstatusData)).setText("#TCSFit4Life See you at the start line");
+		EditText text = (EditText) input.findViewById(R.id.etstatusData);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE,
+				text.getInputType() & (InputType.TYPE_MASK_CLASS | InputType.TYPE_TEXT_FLAG_MULTI_LINE));
+		text.setText("#TCSFit4Life See you at the start line");
 		input.findViewById(R.id.tvsetStatus_inputDialog).performClick();
 		AppTestSupport.settle();
 		assertEquals(app.getString(R.string.messageHasBeenPosted), ShadowToast.getTextOfLatestToast());
@@ -164,17 +171,25 @@ public class FacebookTest {
 		assertEquals("#TCSFit4Life See you at the start line", post.getString("message"));
 		assertEquals("https://community-portal.example/", post.getString("link"));
 		assertEquals("Asha Runner", post.getJSONObject("from").getString("name"));
+		// The same dialog posts on the user's own wall.
+		social.postMessage("me/feed");
+		input = ShadowDialog.getLatestDialog();
+		((EditText) input.findViewById(R.id.etstatusData)).setText("#TCSFit4Life My first 10K");
+		input.findViewById(R.id.tvsetStatus_inputDialog).performClick();
+		AppTestSupport.settle();
+		assertEquals("#TCSFit4Life My first 10K", posts("me").getJSONObject(0).getString("message"));
 	}
 
 	@Test
 	public void uploadAPhotoFromTheGallery() throws Exception {
-		login("public_profile", "user_friends", "publish_actions");
+		login("public_profile", "user_friends");
 		SocialCombinedActivity social = AppTestSupport.social();
 		social.findViewById(R.id.ivgall).performClick();
 		AlertDialog via = (AlertDialog) ShadowDialog.getLatestDialog();
 		shadowOf(via).clickOnItem(0); // Facebook
 		Intent toUpload = shadowOf(social).getNextStartedActivity();
-		UploadImageFB upload = Robolectric.buildActivity(UploadImageFB.class, toUpload).setup().visible().get();
+		ActivityController<UploadImageFB> screen = Robolectric.buildActivity(UploadImageFB.class, toUpload).setup().visible();
+		UploadImageFB upload = screen.get();
 		// The gallery returns a picture of 1000x750.
 		Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
@@ -188,10 +203,20 @@ public class FacebookTest {
 		Uri uri = Gallery.add(file);
 		shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 		AppTestSupport.settle();
+		// Turning the device keeps the picture and opens no picker again (starts so far set aside).
+		while (shadowOf(upload).getNextStartedActivityForResult() != null) {
+		}
+		upload = screen.recreate().get();
+		AppTestSupport.settle();
+		assertNull(shadowOf(upload).getNextStartedActivityForResult());
 		EditText caption = (EditText) upload.findViewById(R.id.etStatus);
 		assertEquals(View.VISIBLE, caption.getVisibility());
 		caption.setText("Practice run");
 		AppTestSupport.screenshot(upload, "facebook_upload");
+		// Without publish_actions Send asks for it; once granted, the user taps again.
+		upload.findViewById(R.id.rlSend).performClick();
+		signInOnTheSdkDialog(upload, "fbconnect://success#access_token=token-10001&expires_in=5183999"
+				+ "&granted_scopes=public_profile%2Cuser_friends%2Cpublish_actions");
 		upload.findViewById(R.id.rlSend).performClick();
 		AppTestSupport.settle();
 		assertEquals(app.getString(R.string.upload_pic_success), ShadowToast.getTextOfLatestToast());
@@ -229,6 +254,52 @@ public class FacebookTest {
 		AppTestSupport.settle();
 		assertEquals(app.getString(R.string.notification_for_fb_share), ShadowToast.getTextOfLatestToast());
 		assertEquals("https://www.facebook.com/photo.php?fbid=7002", posts("me").getJSONObject(0).getString("link"));
+	}
+
+	/** A link post with no link: nothing is sent, and the wait ends with the error. */
+	@Test
+	public void shareAPostWithNoLink() throws Exception {
+		login("public_profile", "user_friends", "publish_actions");
+		FBStatus post = new FBStatus();
+		post.setStatusType("link");
+		post.setMessage("Five tips for your first 10K");
+		FBFeedDetails details = Robolectric.buildActivity(FBFeedDetails.class, new Intent().putExtra("fbstatus", post)).setup().visible().get();
+		details.findViewById(R.id.share_layout).performClick();
+		AppTestSupport.settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(app.getString(R.string.notification_for_fb_error_share), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Screens left with back stop following the session: a refusal asked for elsewhere later reaches none of them. */
+	@Test
+	public void leftScreensLetGoOfTheSession() throws Exception {
+		login("public_profile", "user_friends");
+		ActivityController<FBFeedDetails> details = Robolectric.buildActivity(FBFeedDetails.class,
+				new Intent().putExtra("fbstatus", new FBStatus())).setup();
+		details.get().onBackPressed();
+		details.pause().stop().destroy();
+		ActivityController<UploadImageFB> upload = Robolectric.buildActivity(UploadImageFB.class, new Intent().putExtra("viaGal", true)).setup();
+		upload.get().onBackPressed();
+		upload.pause().stop().destroy();
+		SocialCombinedActivity social = AppTestSupport.social();
+		social.findViewById(R.id.postOnMarkWall).performClick();
+		AppTestSupport.settle();
+		// The user backs out of the SDK's permission screen.
+		shadowOf(social).receiveResult(shadowOf(social).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		AppTestSupport.settle();
+		assertTrue(ShadowDialog.getShownDialogs().size() > 0);
+		for (Dialog shown : ShadowDialog.getShownDialogs())
+			assertFalse(Arrays.asList(details.get(), upload.get()).contains(((ContextWrapper) shown.getContext()).getBaseContext()));
+	}
+
+	/** The feed helper fetches its page's posts and keeps those the feed shows. */
+	@Test
+	public void feedHelperReadsThePagePosts() throws Exception {
+		login("public_profile", "user_friends");
+		java.util.List<FBStatus> kept = FBFeedHelper.getandParseFBFeed(Robolectric.buildActivity(Activity.class).get(), Session.getActiveSession());
+		assertEquals(1, kept.size());
+		assertEquals("Sunday long run: meet at the main gate at 6.", kept.get(0).getMessage());
+		assertEquals("Campus Runners", kept.get(0).getName());
 	}
 
 	@Test

@@ -52,14 +52,14 @@ public class FBFeedHelper {
 
 						// The response is stored only while the context is still alive.
 						if (Util.isAlive(context)) {
-							if (Util.notEmpty(response.toString())) {
+							if (Util.notEmpty(response.getRawResponse())) {
 
-								setGraphResponse(response.toString());
+								setGraphResponse(response.getRawResponse());
 							}
 						}
 					
 				}
-			});
+			}).executeAndWait();
 			// Parses whatever is stored in graphResponse at this moment.
 			if (Util.notEmpty(getGraphResponse())) {
 
