@@ -187,8 +187,11 @@ public class UploadImageTw extends ActionBarActivity {
 			
 			
 			// The launch intent decides whether the gallery or the camera opens immediately,
-			// without the context menu.
-			if(viaGal){
+			// without the context menu. A screen recreated (for example after the process was
+			// killed while the camera was in front) gets back its photo file for the result instead.
+			if(savedInstanceState!=null)
+				photo=(File)savedInstanceState.getSerializable("photo");
+			else if(viaGal){
 				Intent intent=new Intent(Intent.ACTION_PICK, Media.EXTERNAL_CONTENT_URI);
 				intent.setType("image/*");
 				startActivityForResult(
@@ -216,6 +219,12 @@ public class UploadImageTw extends ActionBarActivity {
 		}
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("photo", photo);
+	}
+
 	@Override
 	public void onStart() {
 		super.onStart();
@@ -312,7 +321,7 @@ public class UploadImageTw extends ActionBarActivity {
 			column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
 		}
-		return cursor.getString(column_index);
+		return cursor!=null ? cursor.getString(column_index) : null;
 	}
 	public Bitmap grabImage(String imgPath) throws FileNotFoundException, IOException {
 		Util obj = new Util();
@@ -363,7 +372,8 @@ public class UploadImageTw extends ActionBarActivity {
 			mImageView.setImageBitmap(null);
 		} catch(Exception e)
         {
-
+			if(!mContext.isFinishing())
+				Toast.makeText(mContext, getString(requestCode==0 ? R.string.imagecapturefailed : R.string.imageuploadfailed), Toast.LENGTH_SHORT).show();
         }
 		
 	}
@@ -564,10 +574,13 @@ public class UploadImageTw extends ActionBarActivity {
 				// or captured, and that file is what gets uploaded.
 				File photo = new File(mContext.getCacheDir(), "twitter_upload.png");
 				FileOutputStream fos = new FileOutputStream(photo);
-				fos.write(bos.toByteArray(), 0, bos.toByteArray().length);
-		
-				fos.flush();
-				fos.close();
+				try {
+					fos.write(bos.toByteArray(), 0, bos.toByteArray().length);
+			
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 	        	// The size limit is checked on the written PNG, not on the source image. Anything
 	        	// over 3,000,000 bytes is reported as result 5 and never sent.
 	        	if(photo.length()>3000000){
@@ -650,8 +663,9 @@ public class UploadImageTw extends ActionBarActivity {
 			new TwitterApp.TwDialogListener() {
 				@Override
 				public void onComplete(String value, boolean access_token) {
-					if(mTwitter.getUsername().equals(""))
-						getString(R.string.NoName);
+					String username = mTwitter.getUsername();
+					username = (username.equals("")) ? getString(R.string.NoName) : username;
+					((TextView)findViewById(R.id.TwTV)).setText(getString(R.string.welcome) + " " + username);
 				}
 
 				@Override

@@ -38,6 +38,7 @@ import com.tcs.fit4lifecampuschallenge.utility.Page;
 import com.tcs.fit4lifecampuschallenge.utility.Util;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -808,12 +809,21 @@ public class ViewFeedActivity extends ActionBarActivity {
 									profileHandler));
 						}
 						// tweetHandles is rebuilt on every run, and entries with an empty handle
-						// are left out.
+						// are left out. Each kept handle's timeline joins one list, newest (highest
+						// id) first; a timeline that cannot be fetched makes the run an error, as
+						// with one handle.
 						tweetHandles.clear();
+						arrTwviewAllBean = new ArrayList<twitter4j.Status>();
 						for (TwitterHandlerBean t : twHandler) {
-							if (Util.notEmpty(t.handler))
+							if (Util.notEmpty(t.handler)) {
 								tweetHandles.add(t);
+								tweetList = mTwitter.getTweetList(t.handler);
+								if (tweetList == null)
+									return 1;
+								arrTwviewAllBean.addAll(tweetList);
+							}
 						}
+						Collections.sort(arrTwviewAllBean, Collections.reverseOrder());
 						return -1;
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -824,7 +834,8 @@ public class ViewFeedActivity extends ActionBarActivity {
 				e.printStackTrace();
 			}
 
-			return null;
+			// A timeline that could not be fetched, or any other failure, is an error.
+			return 1;
 		}
 
 		@Override

@@ -146,6 +146,25 @@ public class TwitterTest {
 		assertEquals(captured, file.length());
 	}
 
+	/** The screen, recreated while the camera is in front (its process killed), still takes the picture. */
+	@Test
+	public void cameraResultAfterTheScreenIsRecreated() throws Exception {
+		login();
+		org.robolectric.android.controller.ActivityController<UploadImageTw> screen = Robolectric.buildActivity(UploadImageTw.class,
+				new Intent().putExtra("viaGal", false)).setup().visible();
+		Intent camera = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+		Bitmap picture = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+		FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		Thread.sleep(1100); // the user takes a moment over the picture
+		UploadImageTw upload = screen.recreate().get();
+		shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
+		AppTestSupport.settle();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, upload.findViewById(R.id.TwContent).getVisibility());
+	}
+
 	@Test
 	public void timelineAndRetweet() throws Exception {
 		login();
@@ -173,6 +192,37 @@ public class TwitterTest {
 		View same = ((ListView) again.findViewById(R.id.container_fb_feed)).getChildAt(1);
 		same.findViewById(R.id.ll_twitter_retweet).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/**
+	 * A timeline Twitter refuses (a login it no longer accepts) ends the loading with the error
+	 * text; several handles saved in the settings show their timelines together, newest first.
+	 */
+	@Test
+	public void timelineErrorAndSeveralHandles() throws Exception {
+		new TwitterSession(app).storeAccessToken(new AccessToken("3000002-revoked-token", "asha-secret"), "Asha Runner");
+		SocialCombinedActivity social = AppTestSupport.social();
+		social.findViewById(R.id.ivtw_tweets).performClick();
+		ViewFeedActivity failed = Robolectric.buildActivity(ViewFeedActivity.class, shadowOf(social).getNextStartedActivity()).setup().visible().get();
+		AppTestSupport.settle();
+		assertEquals(View.GONE, failed.findViewById(R.id.progloading).getVisibility());
+		assertEquals(app.getString(R.string.fb_err_msg), ((TextView) failed.findViewById(R.id.errortext)).getText().toString());
+
+		login();
+		Util.saveIntDataInPref(app, "NumberOFTwitterHandlers", 2);
+		Util.saveStringDataInPref(app, "TwitterHandler0", "tcscampus");
+		Util.saveStringDataInPref(app, "TwitterHandler1", "asha_runs");
+		ViewFeedActivity feed = Robolectric.buildActivity(ViewFeedActivity.class, new Intent().putExtra("isFb", false)).setup().visible().get();
+		AppTestSupport.settle();
+		android.widget.ListAdapter list = ((ListView) feed.findViewById(R.id.container_fb_feed)).getAdapter();
+		java.util.Set<String> authors = new java.util.HashSet<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			com.tcs.fit4lifecampuschallenge.bean.TweetBean tweet = (com.tcs.fit4lifecampuschallenge.bean.TweetBean) list.getItem(i);
+			authors.add(tweet.getInScreenName());
+			if (i > 0)
+				assertTrue(((com.tcs.fit4lifecampuschallenge.bean.TweetBean) list.getItem(i - 1)).getId() > tweet.getId());
+		}
+		assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("tcscampus", "asha_runs")), authors);
 	}
 
 	@Test

@@ -161,6 +161,39 @@ public class InstagramImage implements Parcelable
 			
 			
 		}
+
+		/**
+		 * Reads the seventeen strings back in the order writeToParcel wrote them.
+		 */
+		public static final Parcelable.Creator<InstagramImage> CREATOR = new Parcelable.Creator<InstagramImage>() {
+			@Override
+			public InstagramImage createFromParcel(Parcel in) {
+				InstagramImage image = new InstagramImage();
+				image.id = in.readString();
+				image.id = in.readString();
+				image.full_name = in.readString();
+				image.caption = in.readString();
+				image.low_resolution = in.readString();
+				image.min_tag_id = in.readString();
+				image.next_max_tag_id = in.readString();
+				image.next_min_id = in.readString();
+				image.next_url = in.readString();
+				image.permalink = in.readString();
+				image.standard_resolution = in.readString();
+				image.taken_at = in.readString();
+				image.thumbnail = in.readString();
+				image.user_id = in.readString();
+				image.username = in.readString();
+				image.comment_count = Integer.parseInt(in.readString());
+				image.liker_count = Integer.parseInt(in.readString());
+				return image;
+			}
+
+			@Override
+			public InstagramImage[] newArray(int size) {
+				return new InstagramImage[size];
+			}
+		};
 		 
 
 }

@@ -46,6 +46,7 @@ public class FetchGallerySingleImage extends AsyncTask<String, String, Bitmap> {
 
 			FileInputStream fis = new FileInputStream(f);
 			b = BitmapFactory.decodeStream(fis);
+			fis.close();
 		} catch (FileNotFoundException e) {
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -117,7 +118,7 @@ public class FetchGallerySingleImage extends AsyncTask<String, String, Bitmap> {
 			downloadDir.mkdirs();
 		}
 
-		String filename = String.valueOf(url.hashCode());
+		String filename = String.valueOf(url[0].hashCode());
 
 		try {
 			File f = new File(downloadDir, filename);
