@@ -39,7 +39,7 @@ public class AboutActivity extends ActionBarActivity {
 
 	private Activity context;
 	private TextView txtmsg, txtrights;
-	private static TextView txtUrl;
+	private TextView txtUrl;
 	private CharSequence mTitle;
 	private ActionBar actionbar;
 	private String versionNo;

@@ -428,13 +428,14 @@ public class AnimatedMapDemo extends ActionBarActivity {
 						i++;
 					} else {
 						// With stepSpin starting at 0, this branch runs five hops (stepSpin 0 to
-						// 4) before stepZoom moves past 4.
+						// 4) before stepZoom moves past 4, each turning the bearing on by
+						// stepSpinDetent (90 degrees).
 						if (stepSpin <= stepSpinMax) {
 							stepSpin++;
 							CameraPosition cpo = CameraPosition.builder()
 									.target(latlng)
 									.zoom(stepZoomDetent * stepZoom + 6)
-									.bearing(i * (360 / (float) cityPoints.size()))
+									.bearing(i * (360 / (float) cityPoints.size()) + stepSpin * stepSpinDetent)
 									.tilt(90).build();
 
 							mMap.animateCamera(

@@ -691,7 +691,10 @@ public class Landing_New extends ActionBarActivity implements View.OnClickListen
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Stops the tracker started in onResume.
+		// Stops the tracker started in onResume, and the countdown, which the next resume
+		// restarts from the server's time.
+		if(counter!=null)
+			counter.cancel();
 		if(Util.isAlive(context))
 				Util.stopTracker((Activity)context);
 	}

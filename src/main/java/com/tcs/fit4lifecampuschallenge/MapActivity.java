@@ -571,8 +571,10 @@ public class MapActivity extends ActionBarActivity {
 
                 } catch (Exception e) {
                     // A failed download leaves the stored version unchanged, so the next online
-                    // call tries again. This call returns null rather than the cached copy.
+                    // call tries again. This call returns the cached copy, if any.
                     e.printStackTrace();
+                    routemapresponse = Util.getSavedStringDataFromPref(context,
+                            "routemap_data" + keycode);
                 }
             } else {
                 if (Util.getSavedStringDataFromPref(

@@ -2,7 +2,6 @@ package com.tcs.fit4lifecampuschallenge;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,7 +13,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.text.method.LinkMovementMethod;
@@ -119,6 +118,7 @@ public class Race_Info_Activity_New extends ActionBarActivity {
 	private int sum = 0, ll_width_to_be_scroll;
 
 	private Handler handler = new Handler();
+	private CountDownTimer scrollTimer;
 	private int framesize;
 	private int circlesize;
 	private ArrayList<RaceInfoDetailBean> riList = new ArrayList<RaceInfoDetailBean>();
@@ -320,8 +320,8 @@ public class Race_Info_Activity_New extends ActionBarActivity {
 				setTextTypeface();
 
 				// This task's onPostExecute is queued on the main thread, so it cannot run before
-				// setupUI returns. That guarantees mMap is assigned below before startTask and
-				// displayCheckpoints use it.
+				// setupUI returns. That guarantees mMap, when the map can be shown, is assigned below
+				// before startTask and displayCheckpoints use it; otherwise it stays null.
 				GetRaceinfoData grData = new GetRaceinfoData();
 				grData.execute();
 
@@ -606,7 +606,7 @@ public class Race_Info_Activity_New extends ActionBarActivity {
 
 	Runnable myrunnable = new Runnable() {
 		public void run() {
-			final CountDownTimer timer = new CountDownTimer(totalScrollTime,
+			scrollTimer = new CountDownTimer(totalScrollTime,
 					scrollPeriod) {
 				public void onTick(long millisUntilFinished) {
 					// Both scrolling branches aim at the same stop point, ll_width_to_be_scroll -
@@ -637,7 +637,7 @@ public class Race_Info_Activity_New extends ActionBarActivity {
 
 				}
 			};
-			timer.start();
+			scrollTimer.start();
 		}
 	};
 
@@ -647,8 +647,10 @@ public class Race_Info_Activity_New extends ActionBarActivity {
 		if (Util.isAlive(context)) {
 			horizontal_SV.setVisibility(View.VISIBLE);
 			ll_metro.removeAllViews();
-			// Both are reset on every redraw so the auto-scroll counts from zero toward the new
-			// target.
+			// A running auto-scroll is stopped, and both are reset on every redraw so the next
+			// auto-scroll counts from zero toward the new target.
+			if (scrollTimer != null)
+				scrollTimer.cancel();
 			sum = 0;
 			ll_width_to_be_scroll = 0;
 			// Only an animated redraw scrolls back to the start. A tap redraw keeps the user's
@@ -759,9 +761,10 @@ public class Race_Info_Activity_New extends ActionBarActivity {
 					horizontalLine.setBackgroundColor(context.getResources()
 							.getColor(R.color.txt_blue_color));
 
-					if (cityPoints.get(i) != null) {
+					if (cityPoints.get(i) != null && mMap != null) {
 						// Only the selected city's marker is kept on the map; every other marker
-						// is removed.
+						// is removed. Without a map (offline first launch, no Play services) the
+						// strip and details still work.
 						mMap.clear();
 						addCityMarkers(cityPoints.get(i));
 					}
@@ -1238,19 +1241,17 @@ public class Race_Info_Activity_New extends ActionBarActivity {
 		if (Util.isAlive(context)) {
 			GoogleMap.SnapshotReadyCallback callback = new GoogleMap.SnapshotReadyCallback() {
 				@Override
-				@SuppressLint("WorldReadableFiles")
-				@SuppressWarnings("deprecation")
 				public void onSnapshotReady(Bitmap snapshot) {
 					Bitmap bitmap = snapshot;
-					// The snapshot is stored in the app's files directory under a name made from
-					// the current time in milliseconds. On a file or I/O error the name is set to
-					// "", which openShareImageDialog treats as "cannot share". Any other exception
-					// keeps the name, and sharing is still attempted.
+					// The snapshot is stored, private to the app, in its files directory under a
+					// name made from the current time in milliseconds. On any error (no snapshot,
+					// a file or I/O error) the name is set to "", which openShareImageDialog treats
+					// as "cannot share".
 					String storedImageURI = System.currentTimeMillis()+ ".jpeg";
 					try {
 						OutputStream fout = null;
 						fout = openFileOutput(storedImageURI,
-								Context.MODE_WORLD_READABLE);
+								Context.MODE_PRIVATE);
 						// JPEG at quality 90.
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
 						fout.flush();
@@ -1262,6 +1263,7 @@ public class Race_Info_Activity_New extends ActionBarActivity {
 						storedImageURI = "";
 						e.printStackTrace();
 					} catch (Exception e) {
+						storedImageURI = "";
 						e.printStackTrace();
 					}
 					openShareImageDialog(storedImageURI);
@@ -1277,14 +1279,12 @@ public class Race_Info_Activity_New extends ActionBarActivity {
 		if (Util.isAlive(context)) {
 			try {
 				// The name is resolved against the app's files directory, where captureScreen
-				// wrote it.
+				// wrote it. The app's file provider hands it out to the chosen app only, through
+				// the read grant below.
 				File file = getFileStreamPath(filePath);
 				if (!filePath.equals("")) {
-					final ContentValues values = new ContentValues(2);
-					values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-					values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-					final Uri contentUriFile = getContentResolver().insert(
-							MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+					final Uri contentUriFile = FileProvider.getUriForFile(context,
+							getPackageName() + ".fileprovider", file);
 					
 					// A second image, a screenshot of the activity, is shared along with the map
 					// snapshot. The bitmap is recycled right after saving, so it must not be used
@@ -1293,10 +1293,11 @@ public class Race_Info_Activity_New extends ActionBarActivity {
 					File f = Util.saveImage(ss, null,context);
 					ss.recycle();
 					
-					// The map snapshot's media store entry and the saved screenshot file go out
+					// The map snapshot's content URI and the saved screenshot file go out
 					// together in one multiple-item share.
 					final Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
 					intent.setType("image/*");
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					ArrayList<Uri> uris = new ArrayList<Uri>();
 					uris.add(contentUriFile);
 					uris.add(Uri.fromFile(f));

@@ -75,6 +75,7 @@ public class Results_Prize_Activity extends ActionBarActivity {
 	 */
 	private int sum = 0, ll_width_to_be_scroll;
 	private Handler handler = new Handler();
+	private CountDownTimer scrollTimer;
 	private Padder padder;
 	private int curr_checkpoint_index = 0;
 	private String selectedCity = "";
@@ -469,6 +470,10 @@ public class Results_Prize_Activity extends ActionBarActivity {
 			ll_metro.removeAllViews(); // Clearing the linear layout before
 										// adding
 			// check points.
+			// A running auto-scroll is stopped, so it cannot go on with the reset sum toward the
+			// new target.
+			if (scrollTimer != null)
+				scrollTimer.cancel();
 			sum = 0;
 
 			ll_width_to_be_scroll = 0;
@@ -682,7 +687,7 @@ public class Results_Prize_Activity extends ActionBarActivity {
 	Runnable myrunnable = new Runnable() {
 		public void run() {
 
-			new CountDownTimer(totalScrollTime, scrollPeriod) {
+			scrollTimer = new CountDownTimer(totalScrollTime, scrollPeriod) {
 				public void onTick(long millisUntilFinished) {
 					// Each tick scrolls the strip heightToScroll px (10) every scrollPeriod ms
 					// (20), so the 5000 ms timer gives at most about 250 ticks, roughly 2500 px.

@@ -132,6 +132,17 @@ public class HomeTest {
 	}
 
 	@Test
+	public void leavingHomeStopsTheCountdown() throws Exception {
+		ActivityController<Landing_New> controller = started("Pune");
+		Landing_New home = controller.get();
+		Util.saveStringDataInPref(home, "PUNE_MARATHON_START_DATE", "2027-02-07 01:30:00");
+		home.setTimer("2027-02-05 22:28:56");
+		controller.pause();
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		assertEquals("01 04", text(home, R.id.min) + " " + text(home, R.id.sec));
+	}
+
+	@Test
 	public void theChosenCityGivesTheRaceDateAndAnUnknownCityMumbais() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		String[][] cases = { { "Kolkata", "2027-02-28 01:00:00" }, { "Goa", "2027-02-07 01:30:00" }, { null, "2027-02-07 01:30:00" } };

@@ -57,6 +57,12 @@ public class ParsersTest {
 		assertEquals(9, list.size());
 		assertEquals("Pune", list.get(1).getCity_Name());
 		assertEquals("Event", list.get(1).getEventDetailsList().get(0).getTagName());
+		// A race week's events may come in several eventList entries: all are kept.
+		list = Parser.parseRaceInfoDetails("{\"raceWeekEvent\":[{\"city\":\"Pune\",\"eventList\":["
+				+ "{\"event\":[{\"tag_name\":\"Event\",\"value\":\"Run\"}]},"
+				+ "{\"event\":[{\"tag_name\":\"Venue\",\"value\":\"COEP\"}]}]}]}");
+		assertEquals(2, list.get(0).getEventDetailsList().size());
+		assertEquals("Venue", list.get(0).getEventDetailsList().get(1).getTagName());
 		try {
 			Parser.parseRaceInfoDetails(ERROR);
 			fail();
@@ -97,6 +103,7 @@ public class ParsersTest {
 		assertEquals("{BASE}/map/mumbai", list.get(0).getLink());
 		assertEquals(1, Util.getSavedIntDataFromPref(RuntimeEnvironment.getApplication(), "VER_NEW_ROUTEMAPmumbai"));
 		assertTrue(CMS_UrlListParser.routemapParser(RuntimeEnvironment.getApplication(), ERROR).isEmpty());
+		assertTrue(CMS_UrlListParser.routemapParser(RuntimeEnvironment.getApplication(), "{\"eventList\":[]}").isEmpty());
 	}
 
 	@Test

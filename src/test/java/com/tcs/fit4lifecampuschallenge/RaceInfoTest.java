@@ -12,20 +12,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import android.content.ContentUris;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.tcs.fit4lifecampuschallenge.utility.Padder;
+import com.tcs.fit4lifecampuschallenge.utility.TimerTask;
 
 /** Race info: the city strip, the chosen city's race table and marker, the route map, sharing. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,17 +77,45 @@ public class RaceInfoTest {
 		map.performMapClick(new LatLng(28.6, 77.2));
 		assertEquals("Delhi", shadowOf(info).getNextStartedActivity().getStringExtra("selected_city"));
 
-		LegacyMediaStore.install();
 		shadowOf(info).clickMenuItem(R.id.action_ShareApp);
 		AppTestSupport.settle();
 		Intent send = shadowOf(info).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
 		ArrayList<Uri> images = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 		assertEquals(2, images.size());
-		Cursor snapshot = info.getContentResolver().query(images.get(0), new String[] { MediaStore.Images.Media.DATA },
-				"_id=?", new String[] { String.valueOf(ContentUris.parseId(images.get(0))) }, null);
-		assertTrue(snapshot.moveToFirst());
-		assertTrue(new File(snapshot.getString(0)).length() > 0); // the map's snapshot
+		// The map's snapshot stays private to the app: the chosen app reads it through a grant.
+		assertEquals(info.getPackageName() + ".fileprovider", images.get(0).getAuthority());
+		assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertTrue(info.getContentResolver().openInputStream(images.get(0)).read() >= 0);
 		assertTrue(new File(images.get(1).getPath()).length() > 0); // the screen's screenshot
+	}
+
+	@Test
+	public void withoutPlayServicesTheDetailsShowAndATapSwitchesTheCity() throws Exception {
+		Landing_New home = HomeTest.home("Kolkata");
+		shadowOf(home.getPackageManager()).removePackage("com.google.android.gms");
+		home.findViewById(R.id.llRaceInfo).performClick();
+		Race_Info_Activity_New info = Robolectric
+				.buildActivity(Race_Info_Activity_New.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		AppTestSupport.settle();
+		assertEquals(info.getString(R.string.str_playservicesnotavalable), ((TextView) info
+				.findViewById(R.id.race_info_error).findViewById(R.id.tvErrorReloadMsg)).getText().toString());
+		assertEquals("Fit4Life Campus Run Kolkata", HomeTest.text(info, R.id.tv_Race_info_event_name));
+		((ViewGroup) info.findViewById(R.id.ll_metro)).getChildAt(7).findViewById(R.id.cp_circle).performClick();
+		AppTestSupport.settle();
+		assertEquals("Fit4Life Campus Run Delhi", HomeTest.text(info, R.id.tv_Race_info_event_name));
+	}
+
+	/** A TV's 213 dpi takes the hdpi sizes, not the largest (xxhdpi) ones. */
+	@Test
+	@Config(qualifiers = "tvdpi")
+	public void aNonStandardDensityTakesTheBucketAboveIt() throws Exception {
+		TimerTask.saveEventData(RuntimeEnvironment.getApplication());
+		Race_Info_Activity_New info = Robolectric.buildActivity(Race_Info_Activity_New.class).setup().get();
+		AppTestSupport.settle();
+		assertEquals(Padder.LANDING_MODULENAME_TEXT[2],
+				((TextView) info.findViewById(R.id.tv_Race_info_event_name)).getTextSize(), 0.01f);
+		View frame = ((ViewGroup) info.findViewById(R.id.ll_metro)).getChildAt(0).findViewById(R.id.fm_cp_circle);
+		assertEquals(120 + 10, frame.getLayoutParams().width); // the selected circle's frame
 	}
 }

@@ -17,9 +17,10 @@ import org.json.JSONObject;
  */
 public class CMS_UrlListParser {
 	/**
-	 * Returns null for empty input, and an empty list when the status code is not "0" or
-	 * "eventList" is absent. For each event the version is saved under "VER_NEW_ROUTEMAP" plus
-	 * keyword; keyword "5k" with version 3 stores 3 under "VER_NEW_ROUTEMAP5k".
+	 * Returns null for empty input, and an empty list when the status code is not "0" (or the
+	 * status, its code or its message is missing) or "eventList" is absent. For each event the
+	 * version is saved under "VER_NEW_ROUTEMAP" plus keyword; keyword "5k" with version 3 stores
+	 * 3 under "VER_NEW_ROUTEMAP5k".
 	 */
 	public static ArrayList<Event> routemapParser(Context context, String jsonData) throws JSONException, CustomException {
 		
@@ -39,7 +40,7 @@ public class CMS_UrlListParser {
             	jsonObject.getJSONObject("status").getString("message");
 			}
 	
-			if(response_code.equals("0")){
+			if("0".equals(response_code)){
 				if(jsonObject.has("eventList")){
 					JSONArray jsonArraydatalist = jsonObject.getJSONArray("eventList");
 

@@ -85,8 +85,8 @@ public class Parser {
 		Event eventBean = new Event();
 		/* Parsing JSON String to JSON Object*/
 		JSONObject jsonObject = new JSONObject(stringJSON);
-		// When "message" is missing, getString throws JSONException, which is only logged here, so
-		// parsing goes on as if the status were fine.
+		// A non-zero code throws even when "message" is missing (the message is then empty). Any
+		// other JSONException here is only logged, and parsing goes on.
 		try{
 		/* Checking for Error Object exists or not in JSON */
 		 if (jsonObject.has("status"))
@@ -97,7 +97,7 @@ public class Parser {
 				 // The code is compared as a number, so "00" counts as success too.
 				 if (Integer.parseInt(jErrorObject.getString("code"))!= 0) 
 				 {
-					 throw new CustomException(2,jErrorObject.getString("message"),
+					 throw new CustomException(2,jErrorObject.optString("message"),
 							 						jErrorObject.getString("code"));
 					}
 				}
@@ -346,8 +346,8 @@ public class Parser {
 											
 											if(jEventArray != null && jEventArray.length() > 0){
 												
-												// Rebuilt for each "eventList" entry and handed to
-												// the bean once per non-empty entry.
+												// Rebuilt for each "eventList" entry and added to
+												// the bean's details once per non-empty entry.
 												ArrayList<VersionBeanNew> vbList = new ArrayList<VersionBeanNew>();
 												
 												for(int z = 0; z < jEventArray.length(); z++){
@@ -378,10 +378,10 @@ public class Parser {
 												
 												if(vbList!=null && vbList.size()>0){
 													
-													/* Setting event details to
+													/* Adding event details to
 													 *  the <code>RaceInfoDetails
 													 *   </code>class. */
-													rdBean.setEventDetailsList(vbList);	
+													rdBean.getEventDetailsList().addAll(vbList);	
 												}
 											}
 										}

@@ -27,7 +27,7 @@ public class Padder {
 
 	/**
 	 * Every table below holds one value per density bucket, from highest to lowest: index 0 xxhdpi
-	 * (also any unlisted density), 1 xhdpi, 2 hdpi, 3 mdpi, 4 ldpi. Values are returned as
+	 * (also any density above xhdpi), 1 xhdpi, 2 hdpi, 3 mdpi, 4 ldpi. Values are returned as
 	 * written, with no further scaling, so a larger bucket needs its own larger number. Each table
 	 * needs at least five entries; only indices 0 to 4 are ever read.
 	 */
@@ -339,9 +339,9 @@ public class Padder {
 		((Activity) context).getWindowManager().getDefaultDisplay()
 				.getMetrics(metrics);
 
-		// Only exact matches on the four standard constants pick a named bucket. Every other
-		// value, including DENSITY_TV (213) and densities such as 420, 480 or 640, falls through
-		// to the default and gets the xxhdpi column.
+		// The four standard constants pick their own bucket. Every other value gets the smallest
+		// bucket at or above it, as Android's own resource choice mostly does: DENSITY_TV (213)
+		// gets hdpi, 280 xhdpi, and densities such as 420, 480 or 640 the xxhdpi column.
 		switch (metrics.densityDpi) {
 
 		case DisplayMetrics.DENSITY_LOW:
@@ -360,10 +360,18 @@ public class Padder {
 			screenType = "xhdpi";
 			break;
 
-		// Catch-all bucket. A lower non-standard density such as 213 also lands here and gets the
-		// largest values.
+		// Non-standard densities, sorted into the bucket at or above them.
 		default:
-			screenType = "xxhdpi";
+			if (metrics.densityDpi < DisplayMetrics.DENSITY_LOW)
+				screenType = "ldpi";
+			else if (metrics.densityDpi < DisplayMetrics.DENSITY_MEDIUM)
+				screenType = "mdpi";
+			else if (metrics.densityDpi < DisplayMetrics.DENSITY_HIGH)
+				screenType = "hdpi";
+			else if (metrics.densityDpi < DisplayMetrics.DENSITY_XHIGH)
+				screenType = "xhdpi";
+			else
+				screenType = "xxhdpi";
 			break;
 		}
 
@@ -371,9 +379,9 @@ public class Padder {
 
 	/**
 	 * Returns the entry for this device's bucket. For example, HEADING_TEXT_SIZE {64, 46, 30, 22,
-	 * 13} gives 30 on a 240 dpi (hdpi) screen, 13 on 120 dpi (ldpi) and 64 on 420 dpi. A null
-	 * array throws NullPointerException, and an array shorter than five entries can throw
-	 * ArrayIndexOutOfBoundsException depending on the bucket.
+	 * 13} gives 30 on a 240 dpi (hdpi) screen, 30 on 213 dpi (tvdpi), 13 on 120 dpi (ldpi) and 64
+	 * on 420 dpi. A null array throws NullPointerException, and an array shorter than five entries
+	 * can throw ArrayIndexOutOfBoundsException depending on the bucket.
 	 */
 	public int getAttribute(int[] dimension) {
 
@@ -396,8 +404,7 @@ public class Padder {
 
 		} else if (screenType.equalsIgnoreCase("xxhdpi")) {
 
-			// xxhdpi reads the first column, which also serves every density the constructor did
-			// not recognise.
+			// xxhdpi reads the first column, which also serves every density above xhdpi.
 			selectDimension = dimension[0];
 		}
 

@@ -308,8 +308,8 @@ public class Util {
 
 	/**
 	 * "xxhdpi", "xhdpi", "hdpi", "mdpi" or "ldpi", always the interned literal (callers compare
-	 * with ==). Buckets as in Padder: only the four standard densities pick a named bucket, any
-	 * other density is "xxhdpi".
+	 * with ==). Buckets as in Padder: the four standard densities pick their own bucket, any other
+	 * density the smallest bucket at or above it (213 "hdpi", 280 "xhdpi", 420 "xxhdpi").
 	 */
 	public static String getScreenType(Context context) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -323,6 +323,14 @@ public class Util {
 		case DisplayMetrics.DENSITY_XHIGH:
 			return "xhdpi";
 		default:
+			if (metrics.densityDpi < DisplayMetrics.DENSITY_LOW)
+				return "ldpi";
+			if (metrics.densityDpi < DisplayMetrics.DENSITY_MEDIUM)
+				return "mdpi";
+			if (metrics.densityDpi < DisplayMetrics.DENSITY_HIGH)
+				return "hdpi";
+			if (metrics.densityDpi < DisplayMetrics.DENSITY_XHIGH)
+				return "xhdpi";
 			return "xxhdpi";
 		}
 	}
