@@ -522,7 +522,8 @@ public class ViewFeedActivity extends ActionBarActivity {
 	public void onPause() {
 		super.onPause();
 
-		if (Util.isAlive(context)) {
+		// Also when the screen is finishing (left with back), so the helper lets go of the session.
+		if (uiHelper != null) {
 			try {
 
 				// Paired with onResume: the Facebook lifecycle calls are made only when isFb is

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.facebook.Session;
@@ -32,8 +35,9 @@ public class AppTestSupport {
 
 	/**
 	 * A device as the app meets it: the Play services app, the INTERNET permission granted, an SD
-	 * card mounted, Android's HTTP(S) connection behaviour, nobody logged in to Facebook (the SDK
-	 * keeps its session and first Context in static fields), and the app's backend stand-in.
+	 * card mounted, Android's HTTP(S) connection behaviour, the file provider rooted in this test's
+	 * files folder, nobody logged in to Facebook (the SDK keeps its session and first Context in
+	 * static fields), and the app's backend stand-in.
 	 */
 	public static void device() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -46,6 +50,11 @@ public class AppTestSupport {
 		new Session(app).closeAndClearTokenInformation();
 		Session.setActiveSession(null);
 		LocalServer.start();
+		// Each test gets a new data folder, while FileProvider keeps the paths it first met in a
+		// static cache.
+		Field paths = FileProvider.class.getDeclaredField("sCache");
+		paths.setAccessible(true);
+		((Map<?, ?>) paths.get(null)).clear();
 	}
 
 	/** Runs the main looper until background work (AsyncTasks, HTTP) has posted its results. */

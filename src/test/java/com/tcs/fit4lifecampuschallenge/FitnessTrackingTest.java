@@ -196,7 +196,6 @@ public class FitnessTrackingTest {
 
 	@Test
 	public void helpShareAndSettingsFromTheMenu() throws Exception {
-		LegacyMediaStore.install();
 		FitnessActivity fa = trainingScreen();
 		View help = fa.findViewById(R.id.rltracker);
 		assertEquals(View.VISIBLE, help.getVisibility());

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -31,9 +35,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tcs.fit4lifecampuschallenge.bean.TweetBean;
 import com.tcs.fit4lifecampuschallenge.twitter.TwitterDialog;
 import com.tcs.fit4lifecampuschallenge.twitter.TwitterSession;
 import com.tcs.fit4lifecampuschallenge.utility.Util;
@@ -150,7 +156,7 @@ public class TwitterTest {
 	@Test
 	public void cameraResultAfterTheScreenIsRecreated() throws Exception {
 		login();
-		org.robolectric.android.controller.ActivityController<UploadImageTw> screen = Robolectric.buildActivity(UploadImageTw.class,
+		ActivityController<UploadImageTw> screen = Robolectric.buildActivity(UploadImageTw.class,
 				new Intent().putExtra("viaGal", false)).setup().visible();
 		Intent camera = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
 		Bitmap picture = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
@@ -214,15 +220,15 @@ public class TwitterTest {
 		Util.saveStringDataInPref(app, "TwitterHandler1", "asha_runs");
 		ViewFeedActivity feed = Robolectric.buildActivity(ViewFeedActivity.class, new Intent().putExtra("isFb", false)).setup().visible().get();
 		AppTestSupport.settle();
-		android.widget.ListAdapter list = ((ListView) feed.findViewById(R.id.container_fb_feed)).getAdapter();
-		java.util.Set<String> authors = new java.util.HashSet<String>();
+		ListAdapter list = ((ListView) feed.findViewById(R.id.container_fb_feed)).getAdapter();
+		Set<String> authors = new HashSet<String>();
 		for (int i = 0; i < list.getCount(); i++) {
-			com.tcs.fit4lifecampuschallenge.bean.TweetBean tweet = (com.tcs.fit4lifecampuschallenge.bean.TweetBean) list.getItem(i);
+			TweetBean tweet = (TweetBean) list.getItem(i);
 			authors.add(tweet.getInScreenName());
 			if (i > 0)
-				assertTrue(((com.tcs.fit4lifecampuschallenge.bean.TweetBean) list.getItem(i - 1)).getId() > tweet.getId());
+				assertTrue(((TweetBean) list.getItem(i - 1)).getId() > tweet.getId());
 		}
-		assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("tcscampus", "asha_runs")), authors);
+		assertEquals(new HashSet<String>(Arrays.asList("tcscampus", "asha_runs")), authors);
 	}
 
 	@Test
@@ -255,9 +261,9 @@ public class TwitterTest {
 		java.lang.reflect.Method convert = ViewFeedActivity.class.getDeclaredMethod("getTweetsList", java.util.ArrayList.class, boolean.class);
 		convert.setAccessible(true);
 		@SuppressWarnings("unchecked")
-		java.util.ArrayList<com.tcs.fit4lifecampuschallenge.bean.TweetBean> shown = (java.util.ArrayList<com.tcs.fit4lifecampuschallenge.bean.TweetBean>) convert.invoke(feed, statuses, true);
+		java.util.ArrayList<TweetBean> shown = (java.util.ArrayList<TweetBean>) convert.invoke(feed, statuses, true);
 		assertEquals(20, shown.size());
-		for (com.tcs.fit4lifecampuschallenge.bean.TweetBean t : shown)
+		for (TweetBean t : shown)
 			assertFalse(t.getText().startsWith("RT @"));
 		assertEquals(1, shown.get(0).getId());
 		assertEquals("https://api.twitter.com/media/2.png", shown.get(1).getImage_Url());
@@ -283,20 +289,20 @@ public class TwitterTest {
 		com.tcs.fit4lifecampuschallenge.twitter.TwitterApp twitter = new com.tcs.fit4lifecampuschallenge.twitter.TwitterApp(feed,
 				"local-consumer-key", "local-consumer-secret");
 		android.widget.ImageView icon = new android.widget.ImageView(feed);
-		com.tcs.fit4lifecampuschallenge.bean.TweetBean registrations = new com.tcs.fit4lifecampuschallenge.bean.TweetBean();
+		TweetBean registrations = new TweetBean();
 		registrations.setId(510000000000000001L);
 		twitter.onClickRetweet(registrations, icon, feed);
 		AppTestSupport.settle();
 		assertEquals(app.getString(R.string.msg_reretweet), ShadowToast.getTextOfLatestToast());
 		assertTrue(registrations.isRetweeted());
 		// The same tweet again, as a list not yet refreshed would send it.
-		com.tcs.fit4lifecampuschallenge.bean.TweetBean stale = new com.tcs.fit4lifecampuschallenge.bean.TweetBean();
+		TweetBean stale = new TweetBean();
 		stale.setId(510000000000000001L);
 		twitter.onClickRetweet(stale, icon, feed);
 		AppTestSupport.settle();
 		assertEquals(app.getString(R.string.err_tweetlimit), ShadowToast.getTextOfLatestToast());
 		assertFalse(stale.isRetweeted());
-		com.tcs.fit4lifecampuschallenge.bean.TweetBean gone = new com.tcs.fit4lifecampuschallenge.bean.TweetBean();
+		TweetBean gone = new TweetBean();
 		gone.setId(42L);
 		twitter.onClickRetweet(gone, icon, feed);
 		AppTestSupport.settle();
