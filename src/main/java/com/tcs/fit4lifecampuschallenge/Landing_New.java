@@ -367,7 +367,7 @@ public class Landing_New extends ActionBarActivity implements View.OnClickListen
 				for (Signature signature : info.signatures) {
 					MessageDigest md = MessageDigest.getInstance("SHA");
 					md.update(signature.toByteArray());
-					new String(Base64.encode(md.digest(), 0));
+					new String(Base64.encode(md.digest(), Base64.DEFAULT));
 				}
 			} catch (PackageManager.NameNotFoundException e1) {
 				e1.printStackTrace();

@@ -597,7 +597,7 @@ public class Results_Prize_Activity extends ActionBarActivity {
 					cp_circle.setLayoutParams(unselected_circle_params);
 					cp_circle.addShadow();
 					cp_circle.setBorderColor(getResources().getColor(
-							2131296288));
+							R.color.grey_color));
 					cp_circle.setBorderWidth(circle_stroke);
 				}
 				// The listener keeps both the name and the index. A click redraws the carousel

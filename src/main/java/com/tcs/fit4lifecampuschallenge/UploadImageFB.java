@@ -231,8 +231,8 @@ public class UploadImageFB extends ActionBarActivity {
 				rlChoose = (RelativeLayout) findViewById(R.id.rlChoose);
 				rlSend = (RelativeLayout) findViewById(R.id.rlSend);
 				statusText = (EditText) findViewById(R.id.etStatus);
-				// 8 is View.GONE; the caption box appears only after a picture loads.
-				statusText.setVisibility(8);
+				// The caption box appears only after a picture loads.
+				statusText.setVisibility(View.GONE);
 				
 				TextView tvChoose = (TextView) findViewById(R.id.tvChoose);
 				tvChoose.setTypeface(Util.getBoldTypeFace(mContext));
@@ -355,7 +355,7 @@ public class UploadImageFB extends ActionBarActivity {
 																			uploadFlag = 1;
 																			sendFlag = 0;
 																			mImageView.setImageResource(android.R.color.transparent);
-																			statusText.setVisibility(8);
+																			statusText.setVisibility(View.GONE);
 																		}
 																		else {
 																			Toast.makeText(mContext,mContext.getResources().getString(R.string.uploading_picture_failed), Toast.LENGTH_SHORT).show();
@@ -828,8 +828,8 @@ public class UploadImageFB extends ActionBarActivity {
 					.show();
 				} else {
 					mImageView.setImageBitmap(uploadBitmap);
-					// 0 is View.VISIBLE; the caption box is shown and emptied for the new picture.
-					statusText.setVisibility(0);
+					// The caption box is shown and emptied for the new picture.
+					statusText.setVisibility(View.VISIBLE);
 					if(statusText != null && statusText.getText() != null)
 						statusText.getText().clear();
 				}

@@ -24,6 +24,7 @@ import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 
 import com.tcs.fit4lifecampuschallenge.FitnessActivity;
+import com.tcs.fit4lifecampuschallenge.R;
 import com.tcs.fit4lifecampuschallenge.fragment.OnMapTracking;
 
 /**
@@ -34,7 +35,7 @@ public class FitnessService extends Service{
 	
 	private NotificationManager mNM;
     // Identification number used to cancel the notification.
-    private int NOTIFICATION = 2131493397;
+    private int NOTIFICATION = R.id.notification_tracking;
     private Looper mServiceLooper;
     private ServiceHandler mServiceHandler;
     private LocationManager mgr;
@@ -82,7 +83,7 @@ public class FitnessService extends Service{
 		// new one.
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pi = PendingIntent.getActivity(this, 0,notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
-        Drawable myDrawable = getApplicationContext().getResources().getDrawable(2130837599);
+        Drawable myDrawable = getApplicationContext().getResources().getDrawable(R.drawable.ic_notification_large);
         // The cast requires that drawable to be a bitmap drawable, or it throws
         // ClassCastException.
         Bitmap anImage      = ((BitmapDrawable) myDrawable).getBitmap();
@@ -93,7 +94,7 @@ public class FitnessService extends Service{
 		
 		// This is the code for Notification as per the new Notification API in SDK Level 16 or above
 					builder = new NotificationCompat.Builder(this)
-					.setSmallIcon(2130837810)
+					.setSmallIcon(R.drawable.ic_notification_small)
 					.setContentTitle("TCS Fit4Life")
 					.setTicker("Your tracking session is active...")
 					.setLargeIcon(anImage)
@@ -109,7 +110,7 @@ public class FitnessService extends Service{
 				// This is the code for Notification as per the deprecated Notification API for lower versions
 					mNotification = new Notification();
 					mNotification.tickerText = ("Your tracking session is active...");
-					mNotification.icon = 2130837599;
+					mNotification.icon = R.drawable.ic_notification_large;
 					mNotification = new NotificationCompat.Builder(getApplicationContext()).setSmallIcon(mNotification.icon).setTicker(mNotification.tickerText).setContentTitle("TCS Fit4Life").setContentText("Your tracking session is active...").setContentIntent(pi).build();
 					mNotification.flags |= Notification.FLAG_ONGOING_EVENT;
 		}

@@ -197,7 +197,7 @@ public class OnMapTracking extends Fragment implements LocationListener  {
 		        if (view instanceof ViewGroup)
 		            setMapTransparent((ViewGroup) view);
 		        else if (view instanceof SurfaceView)
-		            view.setBackgroundColor(0x00000000);
+		            view.setBackgroundColor(Color.TRANSPARENT);
 		    }
 		}
 	

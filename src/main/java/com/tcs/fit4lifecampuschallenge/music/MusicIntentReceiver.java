@@ -16,8 +16,7 @@ public class MusicIntentReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(
         		android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY)){
         	
-        	// 0 is Toast.LENGTH_SHORT.
-        	Toast.makeText(context, "Headphones disconnected.", 0).show();
+        	Toast.makeText(context, "Headphones disconnected.", Toast.LENGTH_SHORT).show();
             // send an intent to our MusicService to telling it to pause the audio
             context.startService(new Intent("com.tcs.fit4lifecampuschallenge.music.action.PAUSE").setClass(context, MusicService.class));
         }
