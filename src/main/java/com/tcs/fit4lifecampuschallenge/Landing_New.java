@@ -324,7 +324,7 @@ public class Landing_New extends ActionBarActivity implements View.OnClickListen
 			timlayout = (RelativeLayout) findViewById(R.id.timlayout);
 			// Hidden at start. setTimer makes it visible once a countdown value is known.
 			timlayout.setVisibility(View.GONE);
-			nextdayLayout = (View) findViewById(R.id.nextdayLayout);
+			nextdayLayout = findViewById(R.id.nextdayLayout);
 			
 			rlFrameParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
@@ -580,7 +580,7 @@ public class Landing_New extends ActionBarActivity implements View.OnClickListen
 				Date currdate= new Date();
 				// With no server time, the device clock is used. Formatting and re-parsing it in
 				// UTC drops the milliseconds, so both ends of the difference are whole seconds.
-				timeStart = (Date)simpleDateFormatter2.parse(simpleDateFormatter2.format(currdate));
+				timeStart = simpleDateFormatter2.parse(simpleDateFormatter2.format(currdate));
 				
 				SimpleDateFormat simpleDateFormatter3 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK);
 				simpleDateFormatter3.setLenient(false);
@@ -594,12 +594,12 @@ public class Landing_New extends ActionBarActivity implements View.OnClickListen
 			{
 			    // The server time is parsed leniently in UTC, which matches how the start date is
 			    // read in this branch.
-			    timeStart = (Date)simpleDateFormatter.parse(currentTimefromServer.toString());
+			    timeStart = simpleDateFormatter.parse(currentTimefromServer.toString());
 				
 				if(Util.notEmpty(timeEnd2))
-					timeEnd = (Date)simpleDateFormatter.parse(timeEnd2);
+					timeEnd = simpleDateFormatter.parse(timeEnd2);
 					else
-					timeEnd = (Date)simpleDateFormatter.parse(Util.getSavedStringDataFromPref(context, "Race_Start_Date"));
+					timeEnd = simpleDateFormatter.parse(Util.getSavedStringDataFromPref(context, "Race_Start_Date"));
 			}
 				
 			// This is the time left until the race starts. A negative value means the start has

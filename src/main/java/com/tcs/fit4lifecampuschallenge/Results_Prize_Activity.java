@@ -616,7 +616,7 @@ public class Results_Prize_Activity extends ActionBarActivity {
 			if (current_checkpoint_index > 1) {
 				float x = (((float) line_width * 2) / 3f)
 						+ ((float) circle_width);
-				ll_width_to_be_scroll = (int) (((float) (current_checkpoint_index - 1) * x) + ((float) ((((float) line_width * 2) / 3f)) + ((float) circle_width + (float) 20)));
+				ll_width_to_be_scroll = (int) (((float) (current_checkpoint_index - 1) * x) + ((((float) line_width * 2) / 3f) + ((float) circle_width + (float) 20)));
 			}
 			if (ISANIMATE) {
 				handler.postDelayed(myrunnable, 100); // start auto-scrolling after a short delay

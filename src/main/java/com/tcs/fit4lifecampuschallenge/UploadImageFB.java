@@ -597,8 +597,7 @@ public class UploadImageFB extends ActionBarActivity {
 		Util util = new Util();
 		// The file is decoded through Util with 800 and 600 as arguments. Upload scaling later
 		// caps the longer side at MAX_DIMENSION.
-		Bitmap compatiblePhoto = util.decodeSampledBitmapFromResource(filePath, 800, 600);
-		return compatiblePhoto;
+		return util.decodeSampledBitmapFromResource(filePath, 800, 600);
 	}
 
 	/** (non-Javadoc)

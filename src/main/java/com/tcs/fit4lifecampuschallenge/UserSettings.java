@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
-import android.text.SpannableString;
 import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -55,8 +54,7 @@ public class UserSettings extends ActionBarActivity {
 			actionbar = getSupportActionBar();
 			actionbar.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.bg_repeat));
-			SpannableString s = Util.getBoldSpannableString(context, title);
-			actionbar.setTitle(s);
+			actionbar.setTitle(Util.getBoldSpannableString(context, title));
 			actionbar.setDisplayHomeAsUpEnabled(true);
 			actionbar.setDisplayShowHomeEnabled(true);
 			// replace, not add, so a recreated activity does not stack a second SettingsFragment

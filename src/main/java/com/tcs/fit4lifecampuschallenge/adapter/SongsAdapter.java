@@ -102,7 +102,7 @@ public class SongsAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Item item = (Item) songsList.get(position);
+		Item item = songsList.get(position);
 		// A null item leaves the recycled row showing the previous song's text.
 		if (null != item) {
 			

@@ -357,7 +357,7 @@ public class MusicPlayerFragment extends Fragment implements OnSeekBarChangeList
 							songCurrentDurationLabel.setText(""+ new Util().milliSecondsToTimer(currentDuration));
 							// The percentage matches the bar's max of 100. For example, 30000 ms
 							// into a 120000 ms song gives a progress of 25.
-							int progress = (int) (new Util().getProgressPercentage(currentDuration,totalDuration));
+							int progress = new Util().getProgressPercentage(currentDuration,totalDuration);
 							songProgressBar.setProgress(progress);
 							// The task is re-posted only while the service has a media player, so
 							// the loop ends once the player is gone.

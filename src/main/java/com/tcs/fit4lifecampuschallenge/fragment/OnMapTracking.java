@@ -248,7 +248,7 @@ public class OnMapTracking extends Fragment implements LocationListener  {
 					// change from 1 to -1 and back to red on -1 to 1. Example: courses 1,1,-1,-1,1
 					// give red, blue, blue, red.
 					int color = Color.RED;
-					for (int z = (0); z < _plist.size() - 1; z++) {
+					for (int z = 0; z < _plist.size() - 1; z++) {
 	            		
 	            		Point src = _plist.get(z);
 	            		LatLng latlngsrc = new LatLng(src.getLatitude(), src.getLongitude());
