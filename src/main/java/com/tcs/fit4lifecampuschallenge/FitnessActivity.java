@@ -526,7 +526,7 @@ public class FitnessActivity extends ActionBarActivity implements
 								// On resume, the length of this pause (now minus the pause
 								// date-time) is added to the running total of paused time. For
 								// example, a 90,000 ms pause on top of 30,000 ms already stored
-								// saves 120,000. Line 217 subtracts this total when the screen is
+								// saves 120,000. setupUI subtracts this total when the screen is
 								// rebuilt.
 								long timeElapsed=new Date().getTime()- Util.getSavedLongDataFromPref(context,"UserFitnessTrackingPauseDateTime");
 								timeElapsed=timeElapsed+ Util.getSavedLongDataFromPref(context,"UserFitnessTrackingPauseElapsedTime");
@@ -551,7 +551,7 @@ public class FitnessActivity extends ActionBarActivity implements
 							}
 							txtPause.setText("Resume");
 							// The frozen elapsed time is saved so that a paused session rebuilt in
-							// onCreate shows the same stopwatch value (see line 290).
+							// onCreate shows the same stopwatch value (see setupUI).
 							Util.saveLongDataInPref(context,"UserFitnessTrackingPauseTime", timeInMilliseconds);
 							Util.saveIntDataInPref(context,"UserFitnessTrackingStatus", -1);
 							Util.saveLongDataInPref(context,"UserFitnessTrackingPauseDateTime", new Date().getTime());
