@@ -53,7 +53,7 @@ public class AnimatedMapDemo extends ActionBarActivity {
 	private RelativeLayout error, mapLayout;
 	private LatLng latlng;
 	private ArrayList<Checkpoint> cityPoints = new ArrayList<Checkpoint>();
-	private int i = 0;
+	private int cityIndex = 0;
 	private Handler mapHandler = new Handler();
 	final int mapHopDelay = 1800;
 	/**
@@ -355,8 +355,8 @@ public class AnimatedMapDemo extends ActionBarActivity {
 		public void run() {
 			if (Util.isAlive(context)) {
 				if (cityPoints != null && cityPoints.size() > 0) {
-					if (i < cityPoints.size()) {
-						final Checkpoint cpoint = cityPoints.get(i);
+					if (cityIndex < cityPoints.size()) {
+						final Checkpoint cpoint = cityPoints.get(cityIndex);
 						latlng = new LatLng(cpoint.getLatitude(), cpoint
 								.getLongitude());
 
@@ -395,18 +395,18 @@ public class AnimatedMapDemo extends ActionBarActivity {
 		@Override
 		public void onFinish() {
 			if (cityPoints != null && cityPoints.size() > 0) {
-				if (i < cityPoints.size()) {
+				if (cityIndex < cityPoints.size()) {
 
 					// With stepZoomMax 7 and stepToSpin 4, zoom climbs one step per finished hop
 					// until stepZoom reaches 4. The spin branch then runs, and at 7 the city is
-					// closed. None of these counters is reset when i moves on.
+					// closed. None of these counters is reset when cityIndex moves on.
 					if (((stepZoom < stepZoomMax) && (stepZoom != stepToSpin))) {
 						stepZoom++;
 						CameraPosition cpo = CameraPosition
 								.builder()
 								.target(latlng)
 								.zoom(stepZoomDetent * (float) (stepZoom - 1) + 6)
-								.bearing(i * (360 / (float) cityPoints.size()))
+								.bearing(cityIndex * (360 / (float) cityPoints.size()))
 								.tilt(90).build();
 
 						mMap.animateCamera(
@@ -417,7 +417,7 @@ public class AnimatedMapDemo extends ActionBarActivity {
 								.builder()
 								.target(latlng)
 								.zoom(stepZoomDetent * (float) (stepZoom - 1) + 6)
-								.bearing(i * (360 / (float) cityPoints.size()))
+								.bearing(cityIndex * (360 / (float) cityPoints.size()))
 								.tilt(90).build();
 
 						mMap.animateCamera(CameraUpdateFactory
@@ -425,7 +425,7 @@ public class AnimatedMapDemo extends ActionBarActivity {
 						// Only this line advances the tour. Until a city finishes its zoom steps,
 						// each mapRotateAnimation tick (every 5000 ms) targets the same city
 						// again.
-						i++;
+						cityIndex++;
 					} else {
 						// With stepSpin starting at 0, this branch runs five hops (stepSpin 0 to
 						// 4) before stepZoom moves past 4, each turning the bearing on by
@@ -435,7 +435,7 @@ public class AnimatedMapDemo extends ActionBarActivity {
 							CameraPosition cpo = CameraPosition.builder()
 									.target(latlng)
 									.zoom(stepZoomDetent * stepZoom + 6)
-									.bearing(i * (360 / (float) cityPoints.size()) + stepSpin * stepSpinDetent)
+									.bearing(cityIndex * (360 / (float) cityPoints.size()) + stepSpin * stepSpinDetent)
 									.tilt(90).build();
 
 							mMap.animateCamera(
@@ -447,7 +447,7 @@ public class AnimatedMapDemo extends ActionBarActivity {
 							CameraPosition cpo = CameraPosition.builder()
 									.target(latlng)
 									.zoom(stepZoomDetent * stepZoom + 6)
-									.bearing(i * (360 / (float) cityPoints.size()))
+									.bearing(cityIndex * (360 / (float) cityPoints.size()))
 									.tilt(90).build();
 
 							mMap.animateCamera(

@@ -205,13 +205,13 @@ public class FBFeedDetails extends ActionBarActivity {
 			 try {
 				 // The "Z" pattern expects a numeric offset such as "+0000". Only a creation time
 				 // already in the past gets the relative text from TimeDifference.
-				 Date d = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(fbst.getCreatedDate());
-					Date d1 = Calendar.getInstance().getTime();
-					if (d1.getTime() - d.getTime() > 0) {
-						TimeDifference td = new TimeDifference(d1, d, mContext);
-						String tmp = td.getDifferenceString();
-						if (tmp != null){
-							  t_date.setText(tmp);
+				 Date createdDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(fbst.getCreatedDate());
+					Date now = Calendar.getInstance().getTime();
+					if (now.getTime() - createdDate.getTime() > 0) {
+						TimeDifference td = new TimeDifference(now, createdDate, mContext);
+						String relativeTime = td.getDifferenceString();
+						if (relativeTime != null){
+							  t_date.setText(relativeTime);
 							  failFlag = false;
 						  }
 					} 
@@ -594,12 +594,12 @@ public class FBFeedDetails extends ActionBarActivity {
 				if (Util.isOnline(mContext)) {
 					try {
 						String sourceURL = FB_GRAPH_URL+params[0]+"?fields=images";
-						URL mplayerURL = new URL(sourceURL);
-						InputStream is = mplayerURL.openConnection().getInputStream();
+						URL graphURL = new URL(sourceURL);
+						InputStream is = graphURL.openConnection().getInputStream();
 						String string = streamToString(is);
-						JSONObject jsonArray = (JSONObject) new JSONTokener(string).nextValue();
-						if(jsonArray.has("images")){
-							JSONArray imageArray = jsonArray.getJSONArray("images");
+						JSONObject jsonObject = (JSONObject) new JSONTokener(string).nextValue();
+						if(jsonObject.has("images")){
+							JSONArray imageArray = jsonObject.getJSONArray("images");
 							if (imageArray.length() > 0) {
 								// Only the first entry's source is kept. Every entry still needs a
 								// "source" field, otherwise getString throws and the result is 1.

@@ -69,7 +69,7 @@ public class FitnessActivity extends ActionBarActivity implements
 	private TextView txtStart, txtStop, txtPause,stopWatchValue,txtDistance,txtPace,txtCalories;
 	private Padder padder;
 	private Activity context;
-	private SpannableString s1;
+	private SpannableString titleSpan;
 	private CharSequence mTitle;
 	private PagerSlidingTabStrip tabs;
 	private ViewPager pager;
@@ -196,7 +196,7 @@ public class FitnessActivity extends ActionBarActivity implements
 				rlStart.setVisibility(View.VISIBLE);
 
 				mTitle = Codes.mModuleNames[3];
-				s1 = Util.getRegularSpannableString(context, (""+mTitle));
+				titleSpan = Util.getRegularSpannableString(context, (""+mTitle));
 				actionbar.setDisplayHomeAsUpEnabled(true);
 				actionbar.setHomeButtonEnabled(true);
 				tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
@@ -587,8 +587,8 @@ public class FitnessActivity extends ActionBarActivity implements
 	@Override
 	public void setTitle(CharSequence title) {
 		if(Util.isAlive(context)){
-			s1 = Util.getBoldSpannableString(context, "Fitness");
-			actionbar.setTitle(s1);			
+			titleSpan = Util.getBoldSpannableString(context, "Fitness");
+			actionbar.setTitle(titleSpan);			
 		}
 	}
 	@Override
@@ -929,7 +929,7 @@ public class FitnessActivity extends ActionBarActivity implements
 
 	/**
 	 * Returns minutes per unit of dist. Since calculateDistance returns kilometres, this is
-	 * minutes per km whatever the local names say. For example, 1.5 and 600,000 ms give 600 / 1.5
+	 * minutes per km. For example, 1.5 and 600,000 ms give 600 / 1.5
 	 * = 400 s, which is 6.67. Milliseconds are truncated to whole seconds, so under 1000 ms gives
 	 * 0. Callers check that dist is non-zero before calling.
 	 */
@@ -937,8 +937,8 @@ public class FitnessActivity extends ActionBarActivity implements
 		if(Util.isAlive(context)){
 			int seconds = (int) (milliseconds / 1000);
 			if(seconds!=0){
-				float secondsPerMile= seconds / dist;
-				float paceValue=secondsPerMile/60;
+				float secondsPerKm= seconds / dist;
+				float paceValue=secondsPerKm/60;
 				return paceValue;
 			}else{
 				return 0;

@@ -399,18 +399,18 @@ public class FitnessFriendListActivity extends ActionBarActivity {
 						toast.show();
 						break;
 					case 2:
-						Toast toast1 = Toast.makeText(context,
+						Toast noDataToast = Toast.makeText(context,
 								context.getResources()
 										.getString(R.string.lbl_msg_nodata),
 								Toast.LENGTH_SHORT);
-						toast1.show();
+						noDataToast.show();
 						break;
 					case 1:
-						Toast toast01 = Toast.makeText(context,
+						Toast errorToast = Toast.makeText(context,
 								context.getResources().getString(
 										R.string.error_occuring),
 								Toast.LENGTH_SHORT);
-						toast01.show();
+						errorToast.show();
 						break;
 					default:
 						break;

@@ -762,11 +762,11 @@ public class Landing_New extends ActionBarActivity implements View.OnClickListen
 			// millisUntilFinished / 1000 is long division, so the value is already whole seconds
 			// before Math.ceil. For example, 59999 ms gives 59.
 			double sec = Math.ceil(millisUntilFinished / 1000);
-			String f = String.valueOf(myFormat.format(Math.ceil(millisUntilFinished / 1000)));
+			String secondsText = String.valueOf(myFormat.format(Math.ceil(millisUntilFinished / 1000)));
 			
 			// "60" is never shown, so the seconds field stays within 00 to 59 when a new 60-second
 			// run begins.
-			if(!f.equals("60"))
+			if(!secondsText.equals("60"))
 			{
 				Landing_New.this.sec.setText(String.valueOf(myFormat.format(Math.ceil(millisUntilFinished / 1000))) +" ");		
 			}

@@ -728,9 +728,9 @@ public class MapActivity extends ActionBarActivity {
             try {
                 if (params[0] != null) {
 
-                    String str[] = params[0].split("\\|");
-                    keycode = str[0].trim();
-                    String map_event_url  = str[1].trim();
+                    String parts[] = params[0].split("\\|");
+                    keycode = parts[0].trim();
+                    String map_event_url  = parts[1].trim();
 
                     response = getMapUrlData(keycode,map_event_url);
 

@@ -97,11 +97,11 @@ public class Race_Info_Activity_New extends ActionBarActivity {
 
 	/**
 	 * The auto-scroll lasts 5000 ms with a tick every 20 ms. That is at most about 250 ticks, each
-	 * moving the strip heightToScroll (10) px horizontally.
+	 * moving the strip scrollStep (10) px horizontally.
 	 */
 	final long totalScrollTime = 5000;
 	final int scrollPeriod = 20;
-	final int heightToScroll = 10;
+	final int scrollStep = 10;
 
 	/**
 	 * These defaults are replaced in displayCheckpoints according to the screen type before any
@@ -620,14 +620,14 @@ public class Race_Info_Activity_New extends ActionBarActivity {
 					else if (widthScreen / 2 < ll_width_to_be_scroll
 							&& ll_width_to_be_scroll <= widthScreen) {
 						if (sum <= ll_width_to_be_scroll - (widthScreen / 2)) {
-							horizontal_SV.scrollBy(heightToScroll, 0);
-							sum += heightToScroll;
+							horizontal_SV.scrollBy(scrollStep, 0);
+							sum += scrollStep;
 						}
 					} else if (widthScreen < ll_width_to_be_scroll) {
 						if (sum <= Math.abs(widthScreen - ll_width_to_be_scroll)
 								+ (widthScreen / 2)) {
-							horizontal_SV.scrollBy(heightToScroll, 0);
-							sum += heightToScroll;
+							horizontal_SV.scrollBy(scrollStep, 0);
+							sum += scrollStep;
 						}
 					}
 
@@ -1169,10 +1169,10 @@ public class Race_Info_Activity_New extends ActionBarActivity {
 		private String city;
 		private Checkpoint cityPoint;
 
-		public City_CircleClickListener(String checkpoint, int position,
+		public City_CircleClickListener(String city, int position,
 				Checkpoint cp) {
 			this.position = position;
-			this.city = checkpoint;
+			this.city = city;
 			this.cityPoint = cp;
 		}
 
@@ -1206,7 +1206,7 @@ public class Race_Info_Activity_New extends ActionBarActivity {
 
 	private GoogleMap.OnMapClickListener mapClickListner = new GoogleMap.OnMapClickListener() {
 		@Override
-		public void onMapClick(LatLng arg0) {
+		public void onMapClick(LatLng point) {
 			if (Util.isAlive(context) && isdone) {
 				isdone = false;
 				Util.trackEvent(context, EventUtil.RaceInfo_MapClick);

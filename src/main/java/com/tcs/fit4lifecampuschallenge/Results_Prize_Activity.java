@@ -54,11 +54,11 @@ public class Results_Prize_Activity extends ActionBarActivity {
 	private ActionBar actionbar;
 	private Activity context;
 	/**
-	 * Length in ms of one auto-scroll run. heightToScroll is the horizontal px step per tick.
+	 * Length in ms of one auto-scroll run. scrollStep is the horizontal px step per tick.
 	 */
 	final long totalScrollTime = 5000;
 	final int scrollPeriod = 20; // ms
-	final int heightToScroll = 10;
+	final int scrollStep = 10;
 	private int widthScreen;
 	private TextView txtSliderTitle, txtTap, txtTapLink, txtPrizeTitle,
 			txtPrizeDisclaimer;
@@ -629,9 +629,9 @@ public class Results_Prize_Activity extends ActionBarActivity {
 		private int position;
 		private String city;
 
-		public City_CircleClickListener(String checkpoint, int position) {
+		public City_CircleClickListener(String city, int position) {
 			this.position = position;
-			this.city = checkpoint;
+			this.city = city;
 		}
 
 		@Override
@@ -689,7 +689,7 @@ public class Results_Prize_Activity extends ActionBarActivity {
 
 			scrollTimer = new CountDownTimer(totalScrollTime, scrollPeriod) {
 				public void onTick(long millisUntilFinished) {
-					// Each tick scrolls the strip heightToScroll px (10) every scrollPeriod ms
+					// Each tick scrolls the strip scrollStep px (10) every scrollPeriod ms
 					// (20), so the 5000 ms timer gives at most about 250 ticks, roughly 2500 px.
 					// sum counts the px already scrolled and is the only stop condition. Calling
 					// onFinish here just runs its empty body; ticks keep arriving until the time
@@ -704,16 +704,16 @@ public class Results_Prize_Activity extends ActionBarActivity {
 						// 1080 and target 900: steps continue while sum <= 360, so 37 ticks move
 						// 370 px.
 						if (sum <= ll_width_to_be_scroll - (widthScreen / 2)) {
-							horizontal_SV.scrollBy(heightToScroll, 0);
-							sum = sum + heightToScroll;
+							horizontal_SV.scrollBy(scrollStep, 0);
+							sum = sum + scrollStep;
 
 						}
 					} else if ((widthScreen < ll_width_to_be_scroll)
 							&& (sum <= (widthScreen / 2) + Math
 									.abs(widthScreen - ll_width_to_be_scroll))) {
 
-						horizontal_SV.scrollBy(heightToScroll, 0);
-						sum = sum + heightToScroll;
+						horizontal_SV.scrollBy(scrollStep, 0);
+						sum = sum + scrollStep;
 					}
 				}
 

@@ -88,7 +88,7 @@ public class SocialCombinedActivity extends ActionBarActivity {
 	private Dialog selectionDialog, imageDialog;
 	private Handler mHandler;
 
-	private LinearLayout post_on_own_wall, post_on_mar_wall, ll_FB_Friends;
+	private LinearLayout post_on_own_wall, post_on_mar_wall, ll_view_photos;
 	ImageView ivgall, ivcam, ivFbFeeds, ivTwTweets;
 	boolean configerror = false;
 	public String PAGE_ID = null;
@@ -107,7 +107,7 @@ public class SocialCombinedActivity extends ActionBarActivity {
 	public String TWITTER_CONSUMER_SECRET = null;
 	public String TWITTER_PIC_KEY = null;
 
-	public int NUMBER_OF_PLAYERS = 0;
+	public int NUMBER_OF_TWITTER_HANDLES = 0;
 
 	private TwitterApp mTwitter;
 
@@ -227,7 +227,7 @@ public class SocialCombinedActivity extends ActionBarActivity {
 			
 			post_on_own_wall = (LinearLayout) findViewById(R.id.postOnOwnWall);
 			post_on_mar_wall = (LinearLayout) findViewById(R.id.postOnMarkWall);
-			ll_FB_Friends = (LinearLayout) findViewById(R.id.llTwitterSocial);
+			ll_view_photos = (LinearLayout) findViewById(R.id.llTwitterSocial);
 			iconContextMenu = new IconContextMenu(this, CONTEXT_MENU_ID);
 			iconContextMenu.addItem(res, "Facebook", R.drawable.social_panel_icon_facebook, MENU_ITEM_1_ACTION);
 			iconContextMenu.addItem(res, "Twitter", R.drawable.social_panel_icon_twitter, MENU_ITEM_2_ACTION);
@@ -244,7 +244,7 @@ public class SocialCombinedActivity extends ActionBarActivity {
 			
 			ivFbFeeds.setOnClickListener(itemClickListener);
 			ivTwTweets.setOnClickListener(itemClickListener);
-			ll_FB_Friends.setOnClickListener(itemClickListener);
+			ll_view_photos.setOnClickListener(itemClickListener);
 			mHandler = new Handler();
 			iFlag = 0;
 			// Prefilled into both the tweet and the wall-post dialogs.
@@ -269,7 +269,7 @@ public class SocialCombinedActivity extends ActionBarActivity {
 			Util.saveStringDataInPref(context, "TwitterConsumerKey", getResources().getString(R.string.mConsumerKeyNew));
 			Util.saveStringDataInPref(context, "TwitterConsumerSecret", getResources().getString(R.string.mSecretKeyNew));
 			Util.saveStringDataInPref(context, "TwitterPicKey", getResources().getString(R.string.mUploadPicTwKeyNew));
-			// Fixed at 1 and read back into NUMBER_OF_PLAYERS.
+			// Fixed at 1 and read back into NUMBER_OF_TWITTER_HANDLES.
 			Util.saveIntDataInPref(context, "NumberOFTwitterHandlers", 1);
 			Util.saveStringDataInPref(context, "TwitterHandler", getResources().getString(R.string.twitter_handler));
 			Util.saveStringDataInPref(context, "TwitterProfileName", getResources().getString(R.string.twitter_name));
@@ -287,7 +287,7 @@ public class SocialCombinedActivity extends ActionBarActivity {
 			TWITTER_CONSUMER_KEY = Util.getSavedStringDataFromPref(context, "TwitterConsumerKey");
 			TWITTER_CONSUMER_SECRET = Util.getSavedStringDataFromPref(context, "TwitterConsumerSecret");
 			TWITTER_PIC_KEY = Util.getSavedStringDataFromPref(context, "TwitterPicKey");
-			NUMBER_OF_PLAYERS = Util.getSavedIntDataFromPref(context, "NumberOFTwitterHandlers");
+			NUMBER_OF_TWITTER_HANDLES = Util.getSavedIntDataFromPref(context, "NumberOFTwitterHandlers");
 
 			INSTAGRAM_CONSUMER_KEY = Util.getSavedStringDataFromPref(context, "InstagramConsumerKey");
 			INSTAGRAM_CONSUMER_SECRET = Util.getSavedStringDataFromPref(context, "InstagramConsumerSecret");

@@ -324,10 +324,10 @@ public class UploadImageTw extends ActionBarActivity {
 		return cursor!=null ? cursor.getString(column_index) : null;
 	}
 	public Bitmap grabImage(String imgPath) throws FileNotFoundException, IOException {
-		Util obj = new Util();
+		Util util = new Util();
         // The decode asks Util for a sample fitting 800 by 600. Larger photos are reduced before
         // they reach memory here.
-        return obj.decodeSampledBitmapFromResource(imgPath, 800, 600);
+        return util.decodeSampledBitmapFromResource(imgPath, 800, 600);
     }
 
 	@Override

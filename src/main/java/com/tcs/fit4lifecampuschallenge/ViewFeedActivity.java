@@ -52,7 +52,7 @@ import twitter4j.ResponseList;
 public class ViewFeedActivity extends ActionBarActivity {
 
 	private FeedTask ftask = new FeedTask();
-	public int NUMBER_OF_PLAYERS = 0;
+	public int NUMBER_OF_TWITTER_HANDLES = 0;
 
 	private ResponseList<twitter4j.Status> tweetList;
 	public List<FBStatus> fblist;
@@ -153,7 +153,7 @@ public class ViewFeedActivity extends ActionBarActivity {
 					"TwitterPicKey");
 			// This count picks the branch in GetDataTask: 0 means no handles, 1 means the resource
 			// handle, and more means the handles saved in prefs.
-			NUMBER_OF_PLAYERS = Util.getSavedIntDataFromPref(context,
+			NUMBER_OF_TWITTER_HANDLES = Util.getSavedIntDataFromPref(context,
 					"NumberOFTwitterHandlers");
 
 			// registering for twitter
@@ -657,14 +657,14 @@ public class ViewFeedActivity extends ActionBarActivity {
 		}
 
 		@Override
-		protected void onPostExecute(Boolean msg) {
+		protected void onPostExecute(Boolean success) {
 
 			try {
 				if (isAlive()) {
 
 					// The list is shown only on success with a non-empty fblist. Otherwise the
 					// Facebook error text is shown.
-					if (msg && Util.notEmpty(fblist)) {
+					if (success && Util.notEmpty(fblist)) {
 						fbnewListAdapter = new FacebookNewListAdapter(context,
 								fblist);
 
@@ -733,9 +733,9 @@ public class ViewFeedActivity extends ActionBarActivity {
 				if (!Util.isOnline(context))
 					return 0;
 
-				if (NUMBER_OF_PLAYERS == 0)
+				if (NUMBER_OF_TWITTER_HANDLES == 0)
 					return 2;
-				else if (NUMBER_OF_PLAYERS == 1) {
+				else if (NUMBER_OF_TWITTER_HANDLES == 1) {
 					try {
 
 						// With exactly one handle, the account comes from a string resource with
@@ -795,9 +795,9 @@ public class ViewFeedActivity extends ActionBarActivity {
 						twHandler = new ArrayList<TwitterHandlerBean>();
 
 						// Reads the pref keys TwitterProfileName<i> and TwitterHandler<i> for i
-						// from 0 to NUMBER_OF_PLAYERS - 1. For example, 3 players reads
+						// from 0 to NUMBER_OF_TWITTER_HANDLES - 1. For example, 3 handles reads
 						// TwitterHandler0, TwitterHandler1 and TwitterHandler2.
-						for (int i = 0; i < NUMBER_OF_PLAYERS; i++) {
+						for (int i = 0; i < NUMBER_OF_TWITTER_HANDLES; i++) {
 
 							String profileName = Util
 									.getSavedStringDataFromPref(context,

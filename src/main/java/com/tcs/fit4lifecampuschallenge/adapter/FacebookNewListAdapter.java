@@ -250,16 +250,16 @@ public class FacebookNewListAdapter extends BaseAdapter {
 				// 'Z' expects a numeric offset such as +0000 after the seconds.
 				SimpleDateFormat format = new SimpleDateFormat(
 						"yyyy-MM-dd'T'HH:mm:ssZ");
-				Date d = format.parse(fbst.getCreatedDate());
+				Date createdDate = format.parse(fbst.getCreatedDate());
 				Date curdate = Calendar.getInstance().getTime();
 				// Past times become relative text via TimeDifference. Times now or in the future
 				// are parsed again with 'z' and written back into the bean as a GMT string, so
 				// later binds see that rewritten value.
-				if (curdate.getTime() - d.getTime() > 0) {
-					String tmp = new TimeDifference(curdate, d, mContext)
+				if (curdate.getTime() - createdDate.getTime() > 0) {
+					String relativeTime = new TimeDifference(curdate, createdDate, mContext)
 							.getDifferenceString();
-					if (tmp != null) {
-						holder.tvTime.setText(tmp);
+					if (relativeTime != null) {
+						holder.tvTime.setText(relativeTime);
 						failFlag = false;
 					}
 				} else {

@@ -181,15 +181,15 @@ public class FitnessMyStatsAdapter extends BaseAdapter{
 			
 			if(Util.notEmpty(f.getTimeTaken())){
 				// time taken is in seconds; shown as hh:mm:ss
-				int val = (int) Double.parseDouble(f.getTimeTaken());
-			    int tmpval = val /60;
-			    int timeHr = tmpval/60;
-			       val = val%60;
-			       tmpval = tmpval%60;
+				int seconds = (int) Double.parseDouble(f.getTimeTaken());
+			    int minutes = seconds /60;
+			    int timeHr = minutes/60;
+			       seconds = seconds%60;
+			       minutes = minutes%60;
 			       
 			       holder.textTimetaken.setText(String.format("%02d",timeHr)+ ":" +
-					                              String.format("%02d",tmpval)+ ":" +
-					                              String.format("%02d",val));
+					                              String.format("%02d",minutes)+ ":" +
+					                              String.format("%02d",seconds));
 			       }else{
 				holder.textTimetaken.setText("NA");
 			}

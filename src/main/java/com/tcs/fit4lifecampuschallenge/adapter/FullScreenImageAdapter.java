@@ -109,11 +109,11 @@ public class FullScreenImageAdapter extends PagerAdapter {
 			// Offline pages get the placeholder image and a toast. Nothing here reloads them when
 			// the connection returns; only re-instantiating the page fetches again.
 			if (Util.isOnline(_activity)) {
-				FetchGallerySingleImage fft = new FetchGallerySingleImage(
+				FetchGallerySingleImage fetchTask = new FetchGallerySingleImage(
 						imgDisplay, pbloading, _activity);
 				// The standard image for this position is fetched asynchronously into imgDisplay,
 				// with pbloading passed to the task.
-				fft.execute(_imagePaths.get(position).getStandard_image());
+				fetchTask.execute(_imagePaths.get(position).getStandard_image());
 			} else {
 				imgDisplay.setImageResource(R.drawable.no_image);
 				Toast.makeText(_activity,

@@ -334,9 +334,9 @@ public class TwitterlistAdapterNew extends BaseAdapter {
 				// in GMT.
 				if (diff > 0) {
 					TimeDifference td = new TimeDifference(curdate, d, context);
-					String tmp = td.getDifferenceString();
-					if (tmp != null) {
-						holder.tvTime.setText(tmp);
+					String differenceText = td.getDifferenceString();
+					if (differenceText != null) {
+						holder.tvTime.setText(differenceText);
 						failFlag = false;
 					}
 				} else {

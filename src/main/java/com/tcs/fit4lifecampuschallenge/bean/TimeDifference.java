@@ -26,11 +26,11 @@ public class TimeDifference
 		if (diff >= 0) {
 			// Each unit is used only when the ratio is at least 1, and the ratio is then rounded.
 			// For example, 1.6 years of 365 days gives "2 years".
-			int temp1 = Math
+			int count = Math
 					.round((diff / (365f * 24 * 60 * 60 * 1000)) >= 1f ? (diff / (365f * 24 * 60 * 60 * 1000))
 							: 0);
-			if (temp1 > 0) {
-				years = temp1;
+			if (count > 0) {
+				years = count;
 				setDifferenceString(years
 						+ " "
 						+ (years == 1 ? context
@@ -38,11 +38,11 @@ public class TimeDifference
 								.getString(R.string.time_years)));
 				return;
 			} else {
-				temp1 = Math
+				count = Math
 						.round((diff / (30f * 24 * 60 * 60 * 1000)) >= 1f ? (diff / (30f * 24 * 60 * 60 * 1000))
 								: 0);
-				if (temp1 > 0) {
-					months = temp1;
+				if (count > 0) {
+					months = count;
 					// 360 to 364 days divided by 30 rounds to 12. The clamp keeps spans under a
 					// year at "11 months".
 					if (months > 11) {
@@ -55,11 +55,11 @@ public class TimeDifference
 									.getString(R.string.time_months)));
 					return;
 				} else {
-					temp1 = Math
+					count = Math
 							.round((diff / (float) (24 * 60 * 60 * 1000)) >= 1f ? (diff / (float) (24 * 60 * 60 * 1000))
 									: 0);
-					if (temp1 > 0) {
-						days = temp1;
+					if (count > 0) {
+						days = count;
 						// This branch sees less than 30 days, but 29.5 days or more rounds to 30.
 						// The clamp shows 29 instead.
 						if(days == 30) {
@@ -72,11 +72,11 @@ public class TimeDifference
 										.getString(R.string.time_days)));
 						return;
 					} else {
-						temp1 = Math
+						count = Math
 								.round((diff / (float) (60 * 60 * 1000)) >= 1f ? (diff / (float) (60 * 60 * 1000))
 										: 0);
-						if (temp1 > 0) {
-							hours = temp1;
+						if (count > 0) {
+							hours = count;
 							setDifferenceString(hours
 									+ " "
 									+ (hours == 1 ? context
@@ -85,11 +85,11 @@ public class TimeDifference
 													.getString(R.string.time_hours)));
 							return;
 						} else {
-							temp1 = Math
+							count = Math
 									.round((diff / (float) (60 * 1000)) >= 1f ? (diff / (float) (60 * 1000))
 											: 0);
-							if (temp1 > 0) {
-								minutes = temp1;
+							if (count > 0) {
+								minutes = count;
 								setDifferenceString(minutes
 										+ " "
 										+ (minutes == 1 ? context
@@ -98,11 +98,11 @@ public class TimeDifference
 														.getString(R.string.time_minutes)));
 								return;
 							} else {
-								temp1 = Math
+								count = Math
 										.round((diff / (float) (1000)) >= 1f ? (diff / (float) (1000))
 												: 0);
-								if (temp1 > 0) {
-									seconds = temp1;
+								if (count > 0) {
+									seconds = count;
 								}
 								else
 								{

@@ -468,11 +468,11 @@ public class GraphFragment extends Fragment
 										{
 											// Only the last '-' separated part is kept as the day.
 											// A date with no '-' is used whole.
-											String[] s=fBean.getDate().split("-");
-											for(int g=0;g<s.length;g++)
+											String[] dateParts=fBean.getDate().split("-");
+											for(int g=0;g<dateParts.length;g++)
 											{
-												if(g==s.length-1)
-													gvd.setDate(s[g]);
+												if(g==dateParts.length-1)
+													gvd.setDate(dateParts[g]);
 											}
 										}
 										/*****************************************************/

@@ -127,12 +127,12 @@ public class MusicPlayerFragment extends Fragment implements OnSeekBarChangeList
 					public void onClick(View v) {
 						try {
 							if (Util.isAlive(context)) {
-								ArrayList<MusicRetriever.Item> mapSong = new ArrayList<MusicRetriever.Item>();
+								ArrayList<MusicRetriever.Item> songList = new ArrayList<MusicRetriever.Item>();
 								MusicRetriever musicRetriever = new MusicRetriever(context.getContentResolver());
-								mapSong = musicRetriever.getItemList();
+								songList = musicRetriever.getItemList();
 								// With no songs on the device, a toast is shown and no intent is
 								// sent to the service.
-								if (mapSong != null&& mapSong.size() > 0) {
+								if (songList != null&& songList.size() > 0) {
 									// A status of 0 falls to the else branch and starts playback.
 									// A status other than 0, 1 or -1 does nothing.
 									if (Util.getSavedIntDataFromPref(context,"Music_Status") != 0) {

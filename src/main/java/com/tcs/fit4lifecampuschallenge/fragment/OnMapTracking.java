@@ -228,9 +228,9 @@ public class OnMapTracking extends Fragment implements LocationListener  {
 	 * null, the exception is caught and printed.
 	 */
 	public void refreshline(ArrayList<Point> _plist) {
-		boolean b=Util.isAlive(context);
+		boolean alive=Util.isAlive(context);
 		try {
-			if(b){
+			if(alive){
 				mMap.clear();
 				PolylineOptions pOptions = new PolylineOptions();
 				

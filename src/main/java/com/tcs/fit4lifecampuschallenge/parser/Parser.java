@@ -249,13 +249,13 @@ public class Parser {
 		 					
 		 						/* Initializing Object of RoutePoint Bean*/
 		 						RoutePoint routePoint = new RoutePoint();
-		 						JSONObject jsonRoutePointArray = jsonchildListArray.getJSONObject(route);
-		 						if(jsonRoutePointArray.has("lat")){
-		 							routePoint.setLatitude(jsonRoutePointArray.getDouble("lat"));
+		 						JSONObject jsonRoutePointObject = jsonchildListArray.getJSONObject(route);
+		 						if(jsonRoutePointObject.has("lat")){
+		 							routePoint.setLatitude(jsonRoutePointObject.getDouble("lat"));
 		 						}
 		 					
-		 						if(jsonRoutePointArray.has("lon")){
-		 							routePoint.setLongitude(jsonRoutePointArray.getDouble("lon"));
+		 						if(jsonRoutePointObject.has("lon")){
+		 							routePoint.setLongitude(jsonRoutePointObject.getDouble("lon"));
 		 						}
 		 					
 		 						routePointArray.add(routePoint);

@@ -59,8 +59,8 @@ public class ResultsParser {
 
 										ResultsCombinedBean rcbBean = new ResultsCombinedBean();
 
-										ArrayList<ResultsDataBean> rsList1 = new ArrayList<>();
-										ArrayList<ResultsDataBean> rsList2 = new ArrayList<>();
+										ArrayList<ResultsDataBean> mensList = new ArrayList<>();
+										ArrayList<ResultsDataBean> womensList = new ArrayList<>();
 										for (int y = 0; y < topRunnerArray.length(); y++) {
 											JSONObject topRunnerObject = topRunnerArray.getJSONObject(y);
 											if (topRunnerObject != null) {
@@ -85,23 +85,23 @@ public class ResultsParser {
 															topRunnerObject.getString("gender").equalsIgnoreCase("m") ||
 															topRunnerObject.getString("gender").equalsIgnoreCase("men")) {
 
-														rsList1.add(rdBean);
+														mensList.add(rdBean);
 
 													} else if (topRunnerObject.getString("gender").equalsIgnoreCase("female") ||
 															topRunnerObject.getString("gender").equalsIgnoreCase("f") ||
 															topRunnerObject.getString("gender").equalsIgnoreCase("women")) {
 
-														rsList2.add(rdBean);
+														womensList.add(rdBean);
 													}
 												}
 											}
 										}
 										// The men's list is set only when non-empty, but the
 										// women's list is always set, even as an empty list.
-										if (rsList1 !=null && rsList1.size() >0)
-											rcbBean.setMensBean(rsList1);
-										if (rsList2!=null)
-											rcbBean.setWomensBean(rsList2);
+										if (mensList !=null && mensList.size() >0)
+											rcbBean.setMensBean(mensList);
+										if (womensList!=null)
+											rcbBean.setWomensBean(womensList);
 										if (rcbBean != null)
 											rccData.setCombinedData(rcbBean);
 									}

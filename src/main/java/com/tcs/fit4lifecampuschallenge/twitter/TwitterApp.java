@@ -58,11 +58,11 @@ public class TwitterApp {
 
 	private boolean forceClose = false;
 
-	private final String link1 = "https://api.twitter.com/oauth/request_token";
+	private final String requestTokenUrl = "https://api.twitter.com/oauth/request_token";
 
-	private final String link2 = "https://twitter.com/oauth/access_token";
+	private final String accessTokenUrl = "https://twitter.com/oauth/access_token";
 
-	private final String link3 = "https://api.twitter.com/oauth/authorize";
+	private final String authorizeUrl = "https://api.twitter.com/oauth/authorize";
 
 	private String twitterVerifier = "";
 
@@ -98,7 +98,7 @@ public class TwitterApp {
 		mSecretKey = secretKey;
 		mHttpOauthConsumer = new CommonsHttpOAuthConsumer(mConsumerKey,
 				mSecretKey);
-		mHttpOauthprovider = new DefaultOAuthProvider(link1, link2, link3);
+		mHttpOauthprovider = new DefaultOAuthProvider(requestTokenUrl, accessTokenUrl, authorizeUrl);
 
 		// With a stored token mTwitter is ready at once. Otherwise it stays null until
 		// processToken succeeds, and updateStatus, getTweetList and onClickRetweet depend on it.
@@ -451,7 +451,7 @@ public class TwitterApp {
 		{
 
 
-			ProgressDialog dialog1;
+			ProgressDialog progDialog;
 
 			boolean errtweet = false;
 
@@ -515,10 +515,10 @@ public class TwitterApp {
 
 				super.onPreExecute();
 
-				dialog1 = Util.progressDialog(context);
-				dialog1.setCancelable(true);
-				dialog1.setTitle(context.getString(R.string.proc));
-				dialog1.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				progDialog = Util.progressDialog(context);
+				progDialog.setCancelable(true);
+				progDialog.setTitle(context.getString(R.string.proc));
+				progDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 					@Override
 					public void onCancel(DialogInterface dialog) {
@@ -527,10 +527,10 @@ public class TwitterApp {
 						// keeps running.
 						if((context!=null) && ( !((Activity)context).isFinishing()))
 							((Activity)context).finish();
-						dialog1.dismiss();
+						progDialog.dismiss();
 					}
 				});
-				dialog1.show();
+				progDialog.show();
 			}
 
 
@@ -543,8 +543,8 @@ public class TwitterApp {
 
 				super.onPostExecute(result);
 
-				if (dialog1.isShowing())
-					dialog1.dismiss();
+				if (progDialog.isShowing())
+					progDialog.dismiss();
 
 
 				if (errtweet)

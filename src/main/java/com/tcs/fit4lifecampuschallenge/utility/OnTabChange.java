@@ -6,7 +6,7 @@ package com.tcs.fit4lifecampuschallenge.utility;
  */
 public interface OnTabChange {
 
-	void onPageScrolled(int position, float arg1, int arg2);
+	void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
 	void onPageSelected(int position);
 

@@ -368,13 +368,13 @@ public class TimerTask {
 					routemapresponse = Util.getSavedStringDataFromPref(context,"routemap_data");
 				}
 			} else {
-				URL s;
+				URL url;
 				InputStream in;
 				try {
 					// The timestamp suffix gives each request a distinct URL, as for the events.
-					s = new URL(context.getResources().getString(R.string.url_routemap) + new Date().getTime());
+					url = new URL(context.getResources().getString(R.string.url_routemap) + new Date().getTime());
 
-					in = s.openConnection().getInputStream();
+					in = url.openConnection().getInputStream();
 					routemapresponse = new Util().streamToString(in);
 					Util.saveStringDataInPref(context, "routemap_data", routemapresponse);
 					// The version is recorded only after the stream has been read and stored. Any
